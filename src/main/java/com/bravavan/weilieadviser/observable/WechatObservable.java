@@ -1,0 +1,12 @@
+package com.bravavan.weilieadviser.observable;
+
+import java.util.Observable;
+
+public class WechatObservable extends Observable{
+
+    public void sendStateChange(int type) {
+        // Without setChanged, notifyObservers returns without calling any observer.
+        setChanged();
+        notifyObservers(type);
+    }
+}
