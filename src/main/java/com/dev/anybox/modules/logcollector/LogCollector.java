@@ -74,6 +74,7 @@ public class LogCollector {
      * @param context
      */
     public void init(Context context) {
+        mContext = context;
         // A saver given through setLogSaver before init is kept, so setLogSaver must be called
         // first to reach CrashHandler and LogWriter.
         if (mLogSaver == null) {
@@ -92,6 +93,10 @@ public class LogCollector {
         // Crash handling and plain log writing share the same saver instance.
         CrashHandler.getInstance().init(mLogSaver);
         LogWriter.getInstance().init(mLogSaver);
+    }
+
+    public Context getContext() {
+        return mContext;
     }
 
     /**

@@ -1,6 +1,7 @@
 package com.dev.anybox.common.assist;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 
 import org.junit.Test;
 
@@ -19,5 +20,18 @@ public class AveragerTest {
 
         averager.clear();
         assertEquals(0, averager.getAverage());
+    }
+
+    @Test
+    public void timeAveragerAveragesMeasuredIntervals() throws Exception {
+        TimeAverager averager = new TimeAverager();
+        averager.start();
+        Thread.sleep(60);
+        long first = averager.endAndRestart();
+        Thread.sleep(5);
+        long second = averager.end();
+        // endAndRestart starts the next interval: the second one does not include the first
+        assertTrue(first >= 60 && second >= 5 && second < 60);
+        assertEquals((first + second) / 2f, averager.average().floatValue(), 0.0001f);
     }
 }

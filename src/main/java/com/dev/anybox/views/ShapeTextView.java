@@ -1,0 +1,21 @@
+package com.dev.anybox.views;
+
+import android.content.Context;
+import android.util.AttributeSet;
+import android.widget.TextView;
+
+/**
+ * Badge text of NavigationBarView.
+ */
+public class ShapeTextView extends TextView
+{
+	public ShapeTextView(Context context)
+	{
+		super(context);
+	}
+
+	public ShapeTextView(Context context, AttributeSet attrs)
+	{
+		super(context, attrs);
+	}
+}

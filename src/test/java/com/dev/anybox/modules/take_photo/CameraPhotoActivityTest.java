@@ -1,0 +1,73 @@
+package com.dev.anybox.modules.take_photo;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.graphics.BitmapFactory;
+import android.hardware.Camera;
+import android.view.View;
+
+import com.dev.anybox.R;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.annotation.Implementation;
+import org.robolectric.annotation.Implements;
+import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowCamera;
+
+import java.io.File;
+
+@RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+@Config(shadows = CameraPhotoActivityTest.JpegCamera.class)
+public class CameraPhotoActivityTest {
+
+    /** The device's camera: a picture is a JPEG of the picture size set in its parameters. */
+    @Implements(Camera.class)
+    public static class JpegCamera extends ShadowCamera {
+        @Implementation
+        protected void takePicture(Camera.ShutterCallback shutter, Camera.PictureCallback raw,
+                Camera.PictureCallback jpeg) {
+            Camera.Size size = getParameters().getPictureSize();
+            jpeg.onPictureTaken(PhotoTestSupport.jpeg(size.width, size.height), null);
+        }
+    }
+
+    @Test
+    public void takesPictureOfNearestSizeCropsAndReturnsJpeg() throws Exception {
+        PhotoTestSupport.MediaProvider.register();
+        Camera camera = Camera.open(0);
+        camera.getParameters().set("picture-size-values", "320x240,800x600,1280x960");
+        camera.release();
+        Activity host = Robolectric.setupActivity(Activity.class);
+        File out = new File(host.getFilesDir(), "study/photo.jpg");
+
+        CameraPhotoActivity.start(host, out.getPath(), 700, 500, 5);
+        Intent intent = shadowOf(host).getNextStartedActivityForResult().intent;
+        CameraPhotoActivity activity = Robolectric.buildActivity(CameraPhotoActivity.class, intent)
+                .setup().get();
+        activity.findViewById(R.id.camera_takephoto).performClick();
+        assertEquals(View.VISIBLE, activity.findViewById(R.id.camera_cropper_layout).getVisibility());
+        PhotoTestSupport.clickText(activity.getWindow().getDecorView(), "确定");
+
+        ShadowActivity shadow = shadowOf(activity);
+        assertEquals(Activity.RESULT_OK, shadow.getResultCode());
+        assertEquals(out.getPath(), shadow.getResultIntent().getStringExtra(CameraPhotoActivity.TAKE_PHOTO_SAVEPATH));
+        assertTrue(activity.isFinishing());
+        assertEquals("image/jpeg", PhotoTestSupport.bounds(out.getPath()).outMimeType);
+        // The shot kept in the picture folder has the supported size nearest the asked 700x500.
+        File[] shots = new File(activity.PATH).listFiles();
+        assertEquals(1, shots.length);
+        BitmapFactory.Options shot = PhotoTestSupport.bounds(shots[0].getPath());
+        assertEquals(800, shot.outWidth);
+        assertEquals(600, shot.outHeight);
+    }
+}
