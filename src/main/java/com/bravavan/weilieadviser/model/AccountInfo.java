@@ -7,7 +7,7 @@ import android.text.TextUtils;
 
 import com.alibaba.fastjson.JSONObject;
 import com.bravavan.weilieadviser.utils.BaseConfig;
-import com.bravavan.weilieadviser.utils.LogUtils;
+import com.dev.anybox.common.log.LogUtil;
 import com.bravavan.weilieadviser.utils.SpUtils;
 
 import java.util.TreeMap;
@@ -776,7 +776,7 @@ public class AccountInfo extends UserInfo implements BaseConfig {
         if (job != null) {
             // The key set and the full toString are written to the error log. hxPwd is masked in
             // toString, but the token and mobile are not.
-            LogUtils.e("fillEmploye " + job.keySet());
+            LogUtil.e("fillEmploye " + job.keySet());
             if (job.containsKey("id")) {
                 setUid(context, TextUtils.isEmpty(job.getString("id")) ? "" : job.getString("id"));
             }
@@ -798,8 +798,8 @@ public class AccountInfo extends UserInfo implements BaseConfig {
             // This runs after the key copies. Any exception above means isEmploye keeps its old
             // stored value.
             setEmploye(context, true);
-            LogUtils.e("fillEmploye " + job.keySet());
-            LogUtils.e("fillEmploye " + toString());
+            LogUtil.e("fillEmploye " + job.keySet());
+            LogUtil.e("fillEmploye " + toString());
         }
     }
 
