@@ -16,8 +16,8 @@ import android.text.TextUtils;
 import com.dev.anybox.common.utils.PackageUtil;
 import com.bravavan.weilieadviser.R;
 import com.bravavan.weilieadviser.utils.CommonUtils;
-import com.bravavan.weilieadviser.utils.LogUtils;
-import com.bravavan.weilieadviser.utils.SDCardUtils;
+import com.bravavan.weilieadviser.utils.GlobalConfig;
+import com.dev.anybox.common.log.Log;
 import com.zhy.http.okhttp.OkHttpUtils;
 import com.zhy.http.okhttp.callback.FileCallBack;
 
@@ -28,6 +28,7 @@ import okhttp3.Call;
 import okhttp3.Request;
 
 import org.simple.eventbus.EventBus;
+import com.dev.anybox.common.utils.SDCardUtil;
 
 /**
  * service for download apk
@@ -37,7 +38,7 @@ public class DownloadService extends Service {
     public NotificationManager manager;
     public static final int DOWNLOADFLAG = 10001;
     public static final String DOWNLOADPOSITION = "updatedownloadposition";
-    String path = SDCardUtils.getAvPath() + "update";
+    String path = SDCardUtil.getMainPath(GlobalConfig.getAppContext()) + "update";
     NotificationCompat.Builder builder;
     int progress = 0;
     private int isFoucusUpdate;
@@ -77,7 +78,7 @@ public class DownloadService extends Service {
                 .setProgress(0, 0, true)
                 .setColor(getResources().getColor(R.color.transparent))
                 .setAutoCancel(false);
-        LogUtils.e("download ", "initNotify 准备下载");
+        Log.e("download ", "initNotify 准备下载");
     }
 
     @Override
@@ -88,7 +89,7 @@ public class DownloadService extends Service {
         if (intent.hasExtra("url") && !TextUtils.isEmpty(intent.getStringExtra("url"))) {
             String url = intent.getStringExtra("url");
             download(url);
-            LogUtils.e("download ", "onStartCommand url " + url);
+            Log.e("download ", "onStartCommand url " + url);
         }
         // Read after download is started, so this flag is not yet set when the download begins.
         if (intent.hasExtra("isFoucusUpdate")) {
@@ -128,7 +129,7 @@ public class DownloadService extends Service {
 
                     @Override
                     public void inProgress(float progress, long total, int id) {
-                        LogUtils.e("download ", "onLoading  id  " + id + "   total " + total + "  progress " + progress);
+                        Log.e("download ", "onLoading  id  " + id + "   total " + total + "  progress " + progress);
                     }
 
 
@@ -138,7 +139,7 @@ public class DownloadService extends Service {
                         // signals success.
                         EventBus.getDefault().post(-1, DOWNLOADPOSITION);
                         updateLoading(0, true, "下载失败");
-                        LogUtils.e("download ", "onFailure  下载失败");
+                        Log.e("download ", "onFailure  下载失败");
                         e.printStackTrace();
                     }
 
@@ -150,13 +151,13 @@ public class DownloadService extends Service {
                         if (!isSignedAsThisApp(apkfile)) {
                             EventBus.getDefault().post(-1, DOWNLOADPOSITION);
                             updateLoading(0, true, "下载失败");
-                            LogUtils.e("download ", "onFailure  下载失败");
+                            Log.e("download ", "onFailure  下载失败");
                             apkfile.delete();
                             return;
                         }
                         EventBus.getDefault().post(100, DOWNLOADPOSITION);
                         updateLoading(0, true, "下载成功");
-                        LogUtils.e("download ", "onSuccess  下载成功");
+                        Log.e("download ", "onSuccess  下载成功");
                         PackageUtil.install(DownloadService.this, apkfile);
                     }
                 });

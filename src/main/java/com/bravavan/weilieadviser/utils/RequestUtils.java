@@ -21,6 +21,8 @@ import java.io.IOException;
 import java.util.TreeMap;
 
 import okhttp3.Call;
+import com.dev.anybox.common.log.Log;
+import com.dev.anybox.common.log.LogUtil;
 
 /**
  * 请求接口类
@@ -65,7 +67,7 @@ public class RequestUtils implements BaseConfig, UrlConfig {
    */
   public static RequestUtils getInstance() {
     if (instance == null) {
-      LogUtils.e("RequestUtils未初始化");
+      LogUtil.e("RequestUtils未初始化");
       throw new IllegalStateException("RequestUtils未初始化");
     }
     return instance;
@@ -91,7 +93,7 @@ public class RequestUtils implements BaseConfig, UrlConfig {
    */
   public void sendHttpPost(String url, @NonNull TreeMap<String, String> map, @NonNull MyHttpRequestCallBack myReq) {
     String finalUrl = url + getUrl(map);
-    LogUtils.e(TAG, finalUrl);
+    Log.e(TAG, finalUrl);
     for (String key : map.keySet()) {
       if (TextUtils.isEmpty(map.get(key))) {
         map.put(key, "");
@@ -111,7 +113,7 @@ public class RequestUtils implements BaseConfig, UrlConfig {
       }
     }
     String finalUrl = this.serverUrl + this.urlPath + getUrl(map);
-    LogUtils.e(TAG, finalUrl);
+    Log.e(TAG, finalUrl);
     try {
       PostFormBuilder postFormBuilder = OkHttpUtils.post().url(this.serverUrl + this.urlPath);
       RequestCall build = postFormBuilder.params(map).addFile(fileKey, file.getName(), file).build();
@@ -131,7 +133,7 @@ public class RequestUtils implements BaseConfig, UrlConfig {
       }
     }
     String finalUrl = this.serverUrl + this.urlPath + getUrl(map);
-    LogUtils.e(TAG, finalUrl);
+    Log.e(TAG, finalUrl);
     try {
       PostFormBuilder postFormBuilder = OkHttpUtils.post().url(this.serverUrl + this.urlPath);
       postFormBuilder.params(map);
@@ -142,7 +144,7 @@ public class RequestUtils implements BaseConfig, UrlConfig {
       RequestCall build = postFormBuilder.build();
       build.connTimeOut(300 * 1000).readTimeOut(300 * 1000).execute(getRequestCallBack(myReq));
       String finalUrl1 = this.serverUrl + this.urlPath + getUrl(map);
-      LogUtils.e(TAG, finalUrl1);
+      Log.e(TAG, finalUrl1);
     } catch (Exception e) {
       e.printStackTrace();
     }
@@ -253,7 +255,7 @@ public class RequestUtils implements BaseConfig, UrlConfig {
           }
 
         } catch (Exception e) {
-          LogUtils.e("request", json);
+          Log.e("request", json);
           myReq.onFailure(e, "网络不给力~");
           e.printStackTrace();
         }

@@ -332,9 +332,7 @@ public class ShareDetailActivity extends BaseShareActivity {
             @Override
             public void onSuccess(Object obj) {
                 toast("分享成功");
-                // Reports "20" here, unlike the moments branch in the share listener, which
-                // reports "10".
-                shareResult("20");
+                shareResult("10");
             }
 
             @Override

@@ -29,7 +29,6 @@ import com.bravavan.weilieadviser.model.ShareInfo;
 import com.bravavan.weilieadviser.model.UploadItemInfo;
 import com.bravavan.weilieadviser.service.QiniuUploadService;
 import com.bravavan.weilieadviser.utils.RequestUtils;
-import com.bravavan.weilieadviser.utils.ToastUtils;
 
 import java.util.ArrayList;
 import java.util.TreeMap;
@@ -183,7 +182,7 @@ public class ShareReceiptActivity extends BasePickerImageActivity {
                     uploadPic(uii.getUploadKey());
                     return;
                 }
-                ToastUtils.show(activity, "上传失败！");
+                ToastUtil.makeText(activity, "上传失败！");
             }
         }
     };
@@ -208,11 +207,11 @@ public class ShareReceiptActivity extends BasePickerImageActivity {
                 onShowProgress(false);
                 if (responseInfo.getStatus()) {
                     finish();
-                    ToastUtils.show(activity, "上传成功！");
+                    ToastUtil.makeText(activity, "上传成功！");
                     return;
                 }
 
-                ToastUtils.show(activity, "上传失败！");
+                ToastUtil.makeText(activity, "上传失败！");
             }
 
             @Override
@@ -262,7 +261,7 @@ public class ShareReceiptActivity extends BasePickerImageActivity {
                     QiniuUploadService.addUploadInfo(activity, upLoadList, uploadToken);
                     return;
                 }
-                ToastUtils.show(activity, "获取七牛Token失败");
+                ToastUtil.makeText(activity, "获取七牛Token失败");
             }
 
             @Override

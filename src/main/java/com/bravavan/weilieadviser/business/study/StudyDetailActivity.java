@@ -48,7 +48,6 @@ import com.bravavan.weilieadviser.model.StudyInfo;
 import com.bravavan.weilieadviser.model.UploadItemInfo;
 import com.bravavan.weilieadviser.service.QiniuUploadService;
 import com.bravavan.weilieadviser.utils.RequestUtils;
-import com.bravavan.weilieadviser.utils.ToastUtils;
 
 import java.io.File;
 import java.lang.reflect.Field;
@@ -503,7 +502,7 @@ public class StudyDetailActivity extends BaseMVPActivity {
                 if (uii.isUploaded()) {
                     uploadStudyResult(uii.getUploadKey());
                 } else {
-                    ToastUtils.show(activity, "上传失败！");
+                    ToastUtil.makeText(activity, "上传失败！");
                 }
             }
         }
@@ -552,7 +551,7 @@ public class StudyDetailActivity extends BaseMVPActivity {
                     upLoadList.add(itemInfo);
                     QiniuUploadService.addUploadInfo(activity, upLoadList, uploadToken);
                 } else {
-                    ToastUtils.show(activity, "获取七牛Token失败");
+                    ToastUtil.makeText(activity, "获取七牛Token失败");
                 }
             }
 

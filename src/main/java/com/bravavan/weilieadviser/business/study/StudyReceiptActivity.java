@@ -29,7 +29,6 @@ import com.bravavan.weilieadviser.model.TaskInfo;
 import com.bravavan.weilieadviser.model.UploadItemInfo;
 import com.bravavan.weilieadviser.service.QiniuUploadService;
 import com.bravavan.weilieadviser.utils.RequestUtils;
-import com.bravavan.weilieadviser.utils.ToastUtils;
 
 import java.util.ArrayList;
 import java.util.TreeMap;
@@ -131,7 +130,7 @@ public class StudyReceiptActivity extends BasePickerImageActivity {
                 if (uii.isUploaded()) {
                     uploadPic(uii.getUploadKey());
                 } else {
-                    ToastUtils.show(activity, "上传失败！");
+                    ToastUtil.makeText(activity, "上传失败！");
                 }
             }
         }
@@ -151,9 +150,9 @@ public class StudyReceiptActivity extends BasePickerImageActivity {
                 onShowProgress(false);
                 if (responseInfo.getStatus()) {
                     finish();
-                    ToastUtils.show(activity, "上传成功！");
+                    ToastUtil.makeText(activity, "上传成功！");
                 } else {
-                    ToastUtils.show(activity, "上传失败！");
+                    ToastUtil.makeText(activity, "上传失败！");
                 }
             }
 
@@ -194,7 +193,7 @@ public class StudyReceiptActivity extends BasePickerImageActivity {
                     upLoadList.add(itemInfo);
                     QiniuUploadService.addUploadInfo(activity, upLoadList, uploadToken);
                 } else {
-                    ToastUtils.show(activity, "获取七牛Token失败");
+                    ToastUtil.makeText(activity, "获取七牛Token失败");
                 }
             }
 

@@ -39,8 +39,8 @@ import com.bravavan.weilieadviser.model.CheckInfo;
 import com.bravavan.weilieadviser.model.MyHttpInfo;
 import com.bravavan.weilieadviser.model.TaskInfo;
 import com.bravavan.weilieadviser.utils.BaseConfig;
-import com.bravavan.weilieadviser.utils.ConvertUtil;
-import com.bravavan.weilieadviser.utils.LogUtils;
+import com.dev.anybox.common.log.LogUtil;
+import com.dev.anybox.common.utils.ConvertUtil;
 import com.bravavan.weilieadviser.utils.RequestUtils;
 
 import java.text.SimpleDateFormat;
@@ -365,7 +365,7 @@ public class TaskCallUploadActivity extends BaseMVPActivity {
                 }
             }catch (Exception e){
                 e.printStackTrace();
-                LogUtils.e("有未通过的权限");
+                LogUtil.e("有未通过的权限");
             }
     }
 

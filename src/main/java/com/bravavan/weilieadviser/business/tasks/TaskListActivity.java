@@ -127,9 +127,8 @@ public class TaskListActivity extends BaseRecyclerListActivity {
             @Override
             public void onLoadMoreRequested() {
                 TreeMap<String, String> map = new TreeMap<>();
-                // The next page is derived from getDataSize() plus one; with 3 pages loaded this
-                // requests page 4, provided getDataSize() counts pages.
-                map.put("page", "" + (getDataSize() + 1));
+                // getDataSize() counts rows, 20 to a page; with 3 pages loaded this requests page 4.
+                map.put("page", "" + (getDataSize() / 20 + 1));
                 loadMore(map);
             }
         };

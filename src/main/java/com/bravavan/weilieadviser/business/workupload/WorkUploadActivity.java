@@ -30,7 +30,6 @@ import com.bravavan.weilieadviser.model.MyHttpInfo;
 import com.bravavan.weilieadviser.model.UploadItemInfo;
 import com.bravavan.weilieadviser.service.QiniuUploadService;
 import com.bravavan.weilieadviser.utils.RequestUtils;
-import com.bravavan.weilieadviser.utils.ToastUtils;
 
 import java.util.ArrayList;
 import java.util.TreeMap;
@@ -101,7 +100,7 @@ public class WorkUploadActivity extends BasePickerImageActivity {
                     uploadResult(workUploadNumEt.getText().toString(),uploadSrcImgKey,uii.getUploadKey());
 
                 }else{
-                    ToastUtils.show(activity,"上传失败！");
+                    ToastUtil.makeText(activity,"上传失败！");
                 }
             }
         }
@@ -186,7 +185,7 @@ public class WorkUploadActivity extends BasePickerImageActivity {
     private void getQiniuToken(String uploadId,String imageFilePath,String uploadMark) {
         // An empty path stops here with a toast, so no token request or upload starts.
         if (Check.isEmpty(imageFilePath)) {
-            ToastUtils.show(activity, "未获取文件");
+            ToastUtil.makeText(activity, "未获取文件");
             return;
         }
 
@@ -226,7 +225,7 @@ public class WorkUploadActivity extends BasePickerImageActivity {
                     QiniuUploadService.addUploadInfo(activity, upLoadList, uploadToken);
 
                 } else {
-                    ToastUtils.show(activity, "获取七牛Token失败");
+                    ToastUtil.makeText(activity, "获取七牛Token失败");
                 }
             }
 
@@ -252,11 +251,11 @@ public class WorkUploadActivity extends BasePickerImageActivity {
 
         // Both keys must be present; an empty key means one of the two uploads did not return one.
         if (Check.isEmpty(friNum)) {
-            ToastUtils.show(activity, "请输入朋友数量！");
+            ToastUtil.makeText(activity, "请输入朋友数量！");
             return;
         }
         if(Check.isEmpty(srcKey)||Check.isEmpty(corpKey)){
-            ToastUtils.show(activity, "上传图片失败！");
+            ToastUtil.makeText(activity, "上传图片失败！");
             return;
         }
 
@@ -278,9 +277,9 @@ public class WorkUploadActivity extends BasePickerImageActivity {
                     // The activity closes only when the server reports success; on failure it
                     // stays open for a retry.
                     finish();
-                    ToastUtils.show(activity, "提交成功！");
+                    ToastUtil.makeText(activity, "提交成功！");
                 } else {
-                    ToastUtils.show(activity, "提交失败！");
+                    ToastUtil.makeText(activity, "提交失败！");
                 }
             }
 

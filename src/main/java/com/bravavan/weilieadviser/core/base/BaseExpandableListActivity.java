@@ -19,7 +19,7 @@ import com.bravavan.weilieadviser.core.base.interfaces.IBaseExpandableListCallBa
 import com.bravavan.weilieadviser.core.base.presenter.BaseExpandablePresenterCompl;
 import com.bravavan.weilieadviser.core.base.presenter.BasePresenterCompl;
 import com.bravavan.weilieadviser.core.base.view.IBaseExpandableView;
-import com.bravavan.weilieadviser.utils.LogUtils;
+import com.dev.anybox.common.log.LogUtil;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -74,7 +74,7 @@ public abstract class BaseExpandableListActivity<V, T extends BasePresenterCompl
         // Without an adapter the header, the first load and the group click listener are all
         // skipped.
         if (mAdapter == null) {
-            LogUtils.e(" mAdapter 为空");
+            LogUtil.e(" mAdapter 为空");
             return;
         }
 

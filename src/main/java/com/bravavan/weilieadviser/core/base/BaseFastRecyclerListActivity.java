@@ -15,7 +15,7 @@ import com.bravavan.weilieadviser.core.base.adapter.MyBaseRecyclerAdapter;
 import com.bravavan.weilieadviser.core.base.interfaces.IBaseRecyclerListCallBack;
 import com.bravavan.weilieadviser.core.base.presenter.BaseRecyclerListPresenterCompl;
 import com.bravavan.weilieadviser.core.base.view.IBaseRecyclerListView;
-import com.bravavan.weilieadviser.utils.LogUtils;
+import com.dev.anybox.common.log.LogUtil;
 import com.bravavan.weilieadviser.utils.UrlConfig;
 
 import java.util.ArrayList;
@@ -62,7 +62,7 @@ public abstract class BaseFastRecyclerListActivity<T> extends
 
         mAdapter = getAdapter();
         if (mAdapter == null) {
-            LogUtils.e(" mAdapter 为空");
+            LogUtil.e(" mAdapter 为空");
             return;
         }
 

@@ -24,13 +24,14 @@ import com.dev.anybox.modules.take_photo.CropImageView;
 import com.dev.anybox.modules.take_photo.camare.CameraManager;
 import com.dev.anybox.modules.take_photo.camare.CropperImage;
 import com.bravavan.weilieadviser.R;
-import com.bravavan.weilieadviser.utils.SDCardUtils;
+import com.bravavan.weilieadviser.utils.GlobalConfig;
 
 import java.io.File;
 import java.io.FileNotFoundException;
 import java.io.FileOutputStream;
 import java.io.IOException;
 import java.io.OutputStream;
+import com.dev.anybox.common.utils.SDCardUtil;
 
 /**
  * Activity that takes a photo and writes it as JPEG to the path given in the "SavePath" extra.
@@ -43,7 +44,7 @@ public class CameraPhotoActivity extends BaseMVPActivity implements View.OnClick
     private SurfaceView previewLayout;
     private CameraManager cameraManager;
     public final Uri IMAGE_URI = MediaStore.Images.Media.EXTERNAL_CONTENT_URI;
-    public final String PATH = SDCardUtils.getAvPath() + "picture/";
+    public final String PATH = SDCardUtil.getMainPath(GlobalConfig.getAppContext()) + "picture/";
     String mFilePath = null;
     int mPicWidth;
     int mPicHeight;

@@ -6,7 +6,7 @@ import com.bravavan.weilieadviser.business.login.view.IRegistView;
 import com.bravavan.weilieadviser.core.base.interfaces.MyHttpRequestCallBack;
 import com.bravavan.weilieadviser.core.base.presenter.BasePresenterCompl;
 import com.bravavan.weilieadviser.model.MyHttpInfo;
-import com.bravavan.weilieadviser.utils.LogUtils;
+import com.dev.anybox.common.log.LogUtil;
 import com.bravavan.weilieadviser.utils.RequestUtils;
 
 import java.util.TreeMap;
@@ -43,7 +43,7 @@ public class RegistPresenterCompl extends BasePresenterCompl<IRegistView> implem
                 mView.onShowProgress(false);
                 // getData() is dereferenced before the status check, so a response with no data
                 // throws here even on failure.
-                LogUtils.e(resInfo.getData().toString());
+                LogUtil.e(resInfo.getData().toString());
                 if (resInfo.getStatus()) {
                     mView.onBlindLogin(resInfo.getData());
 
@@ -81,7 +81,7 @@ public class RegistPresenterCompl extends BasePresenterCompl<IRegistView> implem
             @Override
             public void onSuccess(MyHttpInfo resInfo) {
                 mView.onShowProgress(false);
-                LogUtils.e(resInfo.getData().toString());
+                LogUtil.e(resInfo.getData().toString());
                 if (resInfo.getStatus()) {
                  mView.onGetCode();
 

@@ -20,9 +20,9 @@ import android.widget.TextView;
 import cn.pedant.SweetAlert.SweetAlertDialog;
 
 import com.bravavan.weilieadviser.utils.BaseConfig;
-import com.bravavan.weilieadviser.utils.LogUtils;
+import com.dev.anybox.common.log.Log;
 import com.bravavan.weilieadviser.utils.RequestUtils;
-import com.bravavan.weilieadviser.utils.ToastUtils;
+import com.dev.anybox.common.utils.ToastUtil;
 import com.bravavan.weilieadviser.utils.UrlConfig;
 
 import java.util.Locale;
@@ -75,7 +75,7 @@ public class BaseFragment extends Fragment implements BaseConfig,UrlConfig {
     }
 
     protected void logger(String TAG, String message) {
-        LogUtils.e(TAG, message);
+        Log.e(TAG, message);
     }
 
 
@@ -267,7 +267,7 @@ public class BaseFragment extends Fragment implements BaseConfig,UrlConfig {
 
     protected void showToast(String message) {
         if (!TextUtils.isEmpty(message)) {
-            ToastUtils.show(activity, message);
+            ToastUtil.makeText(activity, message);
         }
     }
 }

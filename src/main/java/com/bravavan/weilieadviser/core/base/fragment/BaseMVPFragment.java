@@ -23,7 +23,7 @@ import com.dev.anybox.core.interfaces.PermissionCallback;
 import com.bravavan.weilieadviser.core.base.presenter.BasePresenterCompl;
 import com.bravavan.weilieadviser.core.base.view.IBaseView;
 import com.bravavan.weilieadviser.model.Caller;
-import com.bravavan.weilieadviser.utils.LogUtils;
+import com.dev.anybox.common.log.Log;
 import com.bravavan.weilieadviser.utils.NetUtils;
 import com.bravavan.weilieadviser.utils.RequestUtils;
 
@@ -109,7 +109,7 @@ public abstract class BaseMVPFragment<V, T extends BasePresenterCompl> extends A
     }
 
     protected void logger(String TAG, String message) {
-        LogUtils.e(TAG, message);
+        Log.e(TAG, message);
     }
 
 

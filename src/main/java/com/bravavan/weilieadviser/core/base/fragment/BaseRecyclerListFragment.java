@@ -24,7 +24,7 @@ import com.bravavan.weilieadviser.core.base.interfaces.IBaseRecyclerListCallBack
 import com.bravavan.weilieadviser.core.base.presenter.BasePresenterCompl;
 import com.bravavan.weilieadviser.core.base.presenter.BaseRecyclerListPresenterCompl;
 import com.bravavan.weilieadviser.core.base.view.IBaseRecyclerListView;
-import com.bravavan.weilieadviser.utils.LogUtils;
+import com.dev.anybox.common.log.LogUtil;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -101,7 +101,7 @@ public abstract class BaseRecyclerListFragment<D, V, T extends BasePresenterComp
         // With no adapter, the recycler view, listeners and presenter are never set up. Later
         // calls to update, loadMore or getData then fail, because compl and mAdapter stay null.
         if (mAdapter == null) {
-            LogUtils.e(" mAdapter 为空");
+            LogUtil.e(" mAdapter 为空");
         } else {
             if (headerView!=null){
                 // The header is added at index 0 so it sits above any headers the subclass already

@@ -8,12 +8,13 @@ import com.bravavan.weilieadviser.core.base.view.IBasePublicView;
 import com.bravavan.weilieadviser.model.MessageInfo;
 import com.bravavan.weilieadviser.model.MyHttpInfo;
 import com.bravavan.weilieadviser.model.UpdateInfo;
-import com.bravavan.weilieadviser.utils.LogUtils;
+import com.dev.anybox.common.log.Log;
 import com.bravavan.weilieadviser.utils.NetUtils;
 import com.bravavan.weilieadviser.utils.RequestUtils;
 import com.bravavan.weilieadviser.utils.SystemUtils;
 
 import java.util.TreeMap;
+import com.dev.anybox.common.log.LogUtil;
 
 /**
  * Requests the shared index info and sends the upgrade info and any notice to the view; failures
@@ -51,15 +52,15 @@ public class PublicPresenterCompl<T> extends BasePresenterCompl <T> implements  
                             // also skips the notice handling below.
                             if (TextUtils.isEmpty(ui.getUrl())) {
 
-                                LogUtils.e("UpdateInfo ", "下载地址为空");
+                                Log.e("UpdateInfo ", "下载地址为空");
                                 return;
                             }
 
-                            LogUtils.e("UpdateInfo ", "updateObj  " + updateObj.toString());
-                            LogUtils.e("UpdateInfo ", "UpdateInfo  " + ui.toString());
+                            Log.e("UpdateInfo ", "updateObj  " + updateObj.toString());
+                            Log.e("UpdateInfo ", "UpdateInfo  " + ui.toString());
                             view.onLoadData(ui);
                         } catch (Exception e) {
-                            LogUtils.e("updateObj  error !!!");
+                            LogUtil.e("updateObj  error !!!");
                             e.printStackTrace();
                         }
                     }

@@ -1,0 +1,104 @@
+package com.bravavan.weilieadviser.utils;
+
+import com.bravavan.weilieadviser.core.base.interfaces.MyHttpRequestCallBack;
+import com.bravavan.weilieadviser.model.MyHttpInfo;
+import com.bravavan.weilieadviser.testsupport.AppTestSupport;
+import com.sun.net.httpserver.HttpServer;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+import java.io.OutputStream;
+import java.net.InetAddress;
+import java.net.InetSocketAddress;
+import java.nio.charset.StandardCharsets;
+import java.util.TreeMap;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+
+/**
+ * The reply rules: code 10000 is success, any other code is a failure with the server's msg, a
+ * reply that is not a JSON object with a code is a failure with a fixed text.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class RequestUtilsTest {
+
+    private HttpServer http;
+
+    /** What a request ended with. */
+    private static class Outcome implements MyHttpRequestCallBack {
+        MyHttpInfo success;
+        Exception error;
+        String failure;
+
+        @Override
+        public void onSuccess(MyHttpInfo info) {
+            success = info;
+        }
+
+        @Override
+        public void onFailure(Exception e, String msg) {
+            error = e;
+            failure = msg;
+        }
+
+        boolean done() {
+            return success != null || failure != null;
+        }
+    }
+
+    @Before
+    public void setUp() throws Exception {
+        // answers each path with a fixed body
+        http = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), 0), 0);
+        http.createContext("/", ex -> {
+            String path = ex.getRequestURI().getPath();
+            String body = path.equals("/ok") ? "{\"code\":10000,\"msg\":\"\",\"data\":{\"id\":\"7\"}}"
+                    : path.equals("/refused") ? "{\"code\":10001,\"msg\":\"验证码错误\",\"data\":{}}"
+                    : path.equals("/nocode") ? "{\"msg\":\"x\"}" : "<html>502</html>";
+            byte[] bytes = body.getBytes(StandardCharsets.UTF_8);
+            ex.sendResponseHeaders(200, bytes.length);
+            try (OutputStream out = ex.getResponseBody()) {
+                out.write(bytes);
+            }
+        });
+        http.start();
+    }
+
+    @After
+    public void tearDown() {
+        http.stop(0);
+    }
+
+    private Outcome post(String path) {
+        Outcome outcome = new Outcome();
+        RequestUtils.getInstance().sendHttpPost("http://127.0.0.1:" + http.getAddress().getPort() + path,
+                new TreeMap<String, String>(), outcome);
+        AppTestSupport.waitFor(outcome::done);
+        return outcome;
+    }
+
+    @Test
+    public void replyRules() {
+        Outcome ok = post("/ok");
+        assertTrue(ok.success.getStatus());
+        assertEquals("7", ok.success.getData().getString("id"));
+
+        Outcome refused = post("/refused");
+        assertNull(refused.success);
+        assertNull(refused.error);
+        assertEquals("验证码错误", refused.failure);
+
+        assertEquals("网络不给力", post("/nocode").failure);
+
+        Outcome notJson = post("/html");
+        assertNotNull(notJson.error);
+        assertEquals("网络不给力~", notJson.failure);
+    }
+}
