@@ -1,13 +1,26 @@
 package com.bravavan.weilieadviser.testsupport;
 
+import android.app.Application;
+import android.content.ComponentName;
+import android.content.Intent;
+import android.os.IBinder;
 import android.os.Looper;
+import android.os.SystemClock;
+import android.support.v7.widget.RecyclerView;
+import android.view.MotionEvent;
+import android.view.View;
 
 import com.alibaba.fastjson.JSON;
 import com.alibaba.fastjson.JSONObject;
+import com.bravavan.weilieadviser.core.base.MyApplicationLike;
 import com.bravavan.weilieadviser.model.AccountInfo;
+import com.bravavan.weilieadviser.service.QiniuUploadService;
 import com.bravavan.weilieadviser.utils.RequestUtils;
+import com.dev.anybox.modules.musicplayer.ABMusicService;
 
+import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.io.ByteArrayOutputStream;
 import java.io.IOException;
@@ -92,6 +105,49 @@ public final class AppTestSupport {
     /** Form fields of each request the stand-in got for _c/_a, oldest first. */
     public static List<Map<String, String>> requests(String c, String a) {
         return server.requests(c, a);
+    }
+
+    /** Runs the upload that the screen handed to QiniuUploadService, as the system would. */
+    public static void runUploadService() {
+        Application app = RuntimeEnvironment.getApplication();
+        Intent[] started = new Intent[1];
+        waitFor(() -> {
+            // the music player the application starts is skipped
+            while ((started[0] = shadowOf(app).getNextStartedService()) != null) {
+                if (QiniuUploadService.class.getName().equals(started[0].getComponent().getClassName())) {
+                    return true;
+                }
+            }
+            return false;
+        });
+        Robolectric.buildService(QiniuUploadService.class, started[0]).create().startCommand(0, 1);
+    }
+
+    /** Starts ABMusicService and binds the application to it again as it does at start; returns the service's binder. */
+    public static IBinder bindMusicService() {
+        Application app = RuntimeEnvironment.getApplication();
+        IBinder binder = Robolectric.setupService(ABMusicService.class).onBind(null);
+        shadowOf(app).setComponentNameAndServiceForBindService(new ComponentName(app, ABMusicService.class), binder);
+        // MyApplicationLike binds at start; bind again now that the service answers
+        ReflectionHelpers.callInstanceMethod(MyApplicationLike.getInstance(), "bindMusicPlayService");
+        shadowOf(Looper.getMainLooper()).idle();
+        return binder;
+    }
+
+    /** Lays the list out on a 480 x 800 screen. */
+    public static void layout(RecyclerView list) {
+        list.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(800, View.MeasureSpec.EXACTLY));
+        list.layout(0, 0, 480, 800);
+    }
+
+    /** Taps the middle of a row of the laid-out list, as a finger does. */
+    public static void tap(RecyclerView list, View row) {
+        float x = row.getLeft() + row.getWidth() / 2f;
+        float y = row.getTop() + row.getHeight() / 2f;
+        long now = SystemClock.uptimeMillis();
+        list.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, x, y, 0));
+        list.dispatchTouchEvent(MotionEvent.obtain(now, now + 50, MotionEvent.ACTION_UP, x, y, 0));
     }
 
     private static JSONObject post(Map<String, String> form) {

@@ -13,23 +13,17 @@ import android.content.pm.ActivityInfo;
 import android.content.pm.ApplicationInfo;
 import android.content.pm.PackageInfo;
 import android.os.Bundle;
-import android.os.Looper;
-import android.os.SystemClock;
 import android.support.v7.widget.RecyclerView;
-import android.view.MotionEvent;
 import android.view.View;
 import android.view.WindowManagerGlobal;
-import android.widget.GridView;
 import android.widget.TextView;
 
 import com.bravavan.weilieadviser.Helper.WechatHelper;
 import com.bravavan.weilieadviser.R;
-import com.bravavan.weilieadviser.business.study.StudyTest;
 import com.bravavan.weilieadviser.model.ShareInfo;
 import com.bravavan.weilieadviser.testsupport.AppTestSupport;
 import com.bravavan.weilieadviser.utils.BaseConfig;
 import com.bravavan.weilieadviser.wxapi.WXEntryActivity;
-import com.dev.anybox.modules.image_selector.view.ImageSelectorActivity;
 import com.dev.anybox.modules.take_photo.PhotoTestSupport;
 import com.tencent.mm.opensdk.constants.Build;
 import com.tencent.mm.opensdk.modelbase.BaseResp;
@@ -42,7 +36,6 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.GraphicsMode;
-import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.util.ReflectionHelpers;
 
@@ -72,16 +65,11 @@ public class ShareTest {
         ShareListActivity list = Robolectric.setupActivity(ShareListActivity.class);
         AppTestSupport.waitFor(() -> list.getDataSize() == 3);
         RecyclerView rv = list.findViewById(R.id.common_recyclerview);
-        rv.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY),
-                View.MeasureSpec.makeMeasureSpec(800, View.MeasureSpec.EXACTLY));
-        rv.layout(0, 0, 480, 800);
+        AppTestSupport.layout(rv);
         View row = rv.getChildAt(1);
         assertEquals("春季购房节活动页", ((TextView) row.findViewById(R.id.item_share_title_tv)).getText().toString());
 
-        float x = row.getWidth() / 2f, y = row.getTop() + row.getHeight() / 2f;
-        long now = SystemClock.uptimeMillis();
-        rv.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, x, y, 0));
-        rv.dispatchTouchEvent(MotionEvent.obtain(now, now + 50, MotionEvent.ACTION_UP, x, y, 0));
+        AppTestSupport.tap(rv, row);
         Intent next = shadowOf(list).getNextStartedActivity();
         assertEquals(ShareDetailActivity.class.getName(), next.getComponent().getClassName());
         assertEquals("202", ((ShareInfo) next.getParcelableExtra("ShareInfo")).getId());
@@ -141,19 +129,14 @@ public class ShareTest {
         assertEquals("2019-03-01 -- 2019-03-31", receipt.shareTimeTv.getText().toString());
 
         receipt.shareBtnTv.performClick();
-        StudyTest.runUploadService();
+        AppTestSupport.runUploadService();
         AppTestSupport.waitFor(() -> "上传失败！".equals(ShadowToast.getTextOfLatestToast()));
         assertTrue(AppTestSupport.requests("share", "shareReceipt").isEmpty());
 
         receipt.shareImgIv.performClick();
-        ShadowActivity.IntentForResult forImage = shadowOf(receipt).getNextStartedActivityForResult();
-        ImageSelectorActivity selector = Robolectric.buildActivity(ImageSelectorActivity.class, forImage.intent).setup().get();
-        ((GridView) selector.findViewById(com.dev.anybox.R.id.selector_grid)).performItemClick(null, 0, 0);
-        clickText(selector.findViewById(com.dev.anybox.R.id.selector_crop_layout), "确定");
-        shadowOf(receipt).receiveResult(forImage.intent, shadowOf(selector).getResultCode(), shadowOf(selector).getResultIntent());
-        shadowOf(Looper.getMainLooper()).idle();
+        PhotoTestSupport.pickFirstImage(receipt);
         receipt.shareBtnTv.performClick();
-        StudyTest.runUploadService();
+        AppTestSupport.runUploadService();
 
         AppTestSupport.waitFor(receipt::isFinishing);
         Map<String, String> posted = AppTestSupport.requests("share", "shareReceipt").get(0);

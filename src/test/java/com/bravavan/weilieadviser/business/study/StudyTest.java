@@ -5,31 +5,20 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Application;
-import android.content.ComponentName;
 import android.content.Intent;
-import android.hardware.Camera;
-import android.os.IBinder;
-import android.os.Looper;
-import android.os.SystemClock;
 import android.support.v7.widget.RecyclerView;
-import android.view.MotionEvent;
 import android.view.View;
-import android.widget.GridView;
 import android.widget.SeekBar;
 import android.widget.TextView;
 
 import com.alibaba.fastjson.JSONObject;
 import com.bravavan.weilieadviser.R;
-import com.bravavan.weilieadviser.core.base.MyApplicationLike;
 import com.bravavan.weilieadviser.model.StudyInfo;
 import com.bravavan.weilieadviser.model.TaskInfo;
-import com.bravavan.weilieadviser.service.QiniuUploadService;
 import com.bravavan.weilieadviser.testsupport.AppTestSupport;
 import com.bravavan.weilieadviser.utils.BaseConfig;
-import com.dev.anybox.modules.image_selector.view.ImageSelectorActivity;
 import com.dev.anybox.modules.musicplayer.ABMusicService;
 import com.dev.anybox.modules.take_photo.CameraPhotoActivity;
-import com.dev.anybox.modules.take_photo.CameraPhotoActivityTest;
 import com.dev.anybox.modules.take_photo.PhotoTestSupport;
 
 import org.junit.Before;
@@ -45,14 +34,13 @@ import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.util.DataSource;
 
 import java.io.File;
-import java.lang.reflect.Method;
 import java.util.Map;
 
 import stubs.server.StandInServer;
 
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
-@Config(shadows = CameraPhotoActivityTest.JpegCamera.class)
+@Config(shadows = PhotoTestSupport.JpegCamera.class)
 public class StudyTest {
 
     private StandInServer server;
@@ -71,37 +59,24 @@ public class StudyTest {
         StudyListActivity list = Robolectric.setupActivity(StudyListActivity.class);
         AppTestSupport.waitFor(() -> list.getDataSize() == 2);
         RecyclerView rv = list.findViewById(R.id.common_recyclerview);
-        rv.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY),
-                View.MeasureSpec.makeMeasureSpec(800, View.MeasureSpec.EXACTLY));
-        rv.layout(0, 0, 480, 800);
+        AppTestSupport.layout(rv);
         View row = rv.getChildAt(1);
         assertEquals("异议处理技巧", ((TextView) row.findViewById(R.id.item_study_title_tv)).getText().toString());
 
-        float x = row.getLeft() + row.getWidth() / 2f;
-        float y = row.getTop() + row.getHeight() / 2f;
-        long now = SystemClock.uptimeMillis();
-        rv.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, x, y, 0));
-        rv.dispatchTouchEvent(MotionEvent.obtain(now, now + 50, MotionEvent.ACTION_UP, x, y, 0));
+        AppTestSupport.tap(rv, row);
         Intent next = shadowOf(list).getNextStartedActivity();
         assertEquals(StudyDetailActivity.class.getName(), next.getComponent().getClassName());
         assertEquals("302", ((StudyInfo) next.getParcelableExtra("StudyInfo")).getId());
     }
 
     @Test
-    public void detailPlaysSeeksAndSubmitsPhoto() throws Exception {
-        IBinder binder = Robolectric.setupService(ABMusicService.class).onBind(null);
-        shadowOf(app).setComponentNameAndServiceForBindService(new ComponentName(app, ABMusicService.class), binder);
-        Method bind = MyApplicationLike.class.getDeclaredMethod("bindMusicPlayService");
-        bind.setAccessible(true);
-        bind.invoke(MyApplicationLike.getInstance());
-        shadowOf(Looper.getMainLooper()).idle();
+    public void detailPlaysSeeksAndSubmitsPhoto() {
+        AppTestSupport.bindMusicService();
         JSONObject seeded = (JSONObject) server.seed().getJSONArray("studies").getJSONObject(0).clone();
         String voice = "http://127.0.0.1:" + server.port() + "/files/record_1.wav";
         seeded.put("record_url", voice);
         ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(voice), new ShadowMediaPlayer.MediaInfo(20000, 0));
-        Camera camera = Camera.open(0);
-        camera.getParameters().set("picture-size-values", "640x480");
-        camera.release();
+        PhotoTestSupport.JpegCamera.pictureSizes("640x480");
         PhotoTestSupport.MediaProvider.register();
 
         Intent intent = new Intent(app, StudyDetailActivity.class).putExtra("StudyInfo", new StudyInfo(seeded));
@@ -128,7 +103,7 @@ public class StudyTest {
         shadowOf(detail).receiveResult(forPhoto.intent, Activity.RESULT_OK, shadowOf(camPhoto).getResultIntent());
 
         detail.findViewById(R.id.study_btn_upload_tv).performClick();
-        runUploadService();
+        AppTestSupport.runUploadService();
         AppTestSupport.waitFor(detail::isFinishing);
         Map<String, String> submit = AppTestSupport.requests("work", "recordLearnUserSubmit").get(0);
         assertEquals("301", submit.get("record_good_id"));
@@ -147,41 +122,14 @@ public class StudyTest {
         assertEquals("春季购房节海报", receipt.studyTitleTv.getText().toString());
 
         receipt.studyImgIv.performClick();
-        pickFirstImage(receipt);
+        PhotoTestSupport.pickFirstImage(receipt);
         receipt.studyUploadBtnTv.performClick();
-        runUploadService();
+        AppTestSupport.runUploadService();
 
         AppTestSupport.waitFor(receipt::isFinishing);
         Map<String, String> posted = AppTestSupport.requests("share", "shareReceipt").get(0);
         assertEquals("201", posted.get("share_id"));
         assertEquals(AppTestSupport.requests("qiniu", "upload").get(0).get("key"), posted.get("url"));
-    }
-
-    /** Picks the first image in the ImageSelectorActivity the screen opened, through its preview and crop if shown. */
-    public static void pickFirstImage(Activity screen) {
-        ShadowActivity.IntentForResult forImage = shadowOf(screen).getNextStartedActivityForResult();
-        ImageSelectorActivity selector = Robolectric.buildActivity(ImageSelectorActivity.class, forImage.intent).setup().get();
-        ((GridView) selector.findViewById(com.dev.anybox.R.id.selector_grid)).performItemClick(null, 0, 0);
-        PhotoTestSupport.clickText(selector.findViewById(com.dev.anybox.R.id.selector_preview_layout), "确定");
-        PhotoTestSupport.clickText(selector.findViewById(com.dev.anybox.R.id.selector_crop_layout), "确定");
-        shadowOf(screen).receiveResult(forImage.intent, Activity.RESULT_OK, shadowOf(selector).getResultIntent());
-        shadowOf(Looper.getMainLooper()).idle(); // ButterKnife takes one click per frame
-    }
-
-    /** Runs the upload that the screen handed to QiniuUploadService, as the system would. */
-    public static void runUploadService() {
-        Application app = RuntimeEnvironment.getApplication();
-        Intent[] started = new Intent[1];
-        AppTestSupport.waitFor(() -> {
-            // the music player the application starts is skipped
-            while ((started[0] = shadowOf(app).getNextStartedService()) != null) {
-                if (QiniuUploadService.class.getName().equals(started[0].getComponent().getClassName())) {
-                    return true;
-                }
-            }
-            return false;
-        });
-        Robolectric.buildService(QiniuUploadService.class, started[0]).create().startCommand(0, 1);
     }
 
     private static String text(Activity activity, int id) {

@@ -5,19 +5,12 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
-import android.app.Activity;
 import android.app.Application;
-import android.content.ContentProvider;
 import android.content.ContentValues;
 import android.content.Intent;
-import android.database.Cursor;
-import android.database.MatrixCursor;
-import android.net.Uri;
 import android.os.Looper;
-import android.os.SystemClock;
 import android.provider.CallLog;
 import android.support.v7.widget.RecyclerView;
-import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
@@ -66,11 +59,11 @@ public class TaskTest {
         TaskListActivity list = Robolectric.setupActivity(TaskListActivity.class);
         AppTestSupport.waitFor(() -> list.getDataSize() == 20);
         RecyclerView rv = list.findViewById(R.id.common_recyclerview);
-        layout(rv);
+        AppTestSupport.layout(rv);
         assertEquals("春季老客户回访（第1批）", text(rv.getChildAt(0), R.id.item_task_title_tv));
 
         rv.scrollToPosition(19);
-        layout(rv);
+        AppTestSupport.layout(rv);
         AppTestSupport.waitFor(() -> list.getDataSize() == 21);
         list.onRefresh().onRefresh();
         AppTestSupport.waitFor(() -> AppTestSupport.requests("outbound", "taskList").size() == 3 && list.getDataSize() == 20);
@@ -81,12 +74,8 @@ public class TaskTest {
         assertEquals("[1, 2, 1]", pages.toString());
 
         rv.scrollToPosition(0);
-        layout(rv);
-        View row = rv.getChildAt(0);
-        float x = row.getWidth() / 2f, y = row.getTop() + row.getHeight() / 2f;
-        long now = SystemClock.uptimeMillis();
-        rv.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, x, y, 0));
-        rv.dispatchTouchEvent(MotionEvent.obtain(now, now + 50, MotionEvent.ACTION_UP, x, y, 0));
+        AppTestSupport.layout(rv);
+        AppTestSupport.tap(rv, rv.getChildAt(0));
         Intent next = shadowOf(list).getNextStartedActivity();
         assertEquals(TaskCallUploadActivity.class.getName(), next.getComponent().getClassName());
         assertEquals("101", ((TaskInfo) next.getParcelableExtra("TaskInfo")).getId());
@@ -95,7 +84,7 @@ public class TaskTest {
         beyond.put("page", "3");
         list.update(beyond);
         AppTestSupport.waitFor(() -> list.getDataSize() == 0);
-        layout(rv);
+        AppTestSupport.layout(rv);
         assertEquals("暂无任务", text(rv.getChildAt(0), R.id.list_empty_tv));
     }
 
@@ -202,63 +191,20 @@ public class TaskTest {
         return text(root, com.dev.anybox.R.id.ios_alert_msg_tv);
     }
 
-    private static void layout(RecyclerView rv) {
-        rv.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY),
-                View.MeasureSpec.makeMeasureSpec(800, View.MeasureSpec.EXACTLY));
-        rv.layout(0, 0, 480, 800);
-    }
-
     private static String text(View root, int id) {
         return ((TextView) root.findViewById(id)).getText().toString();
     }
 
     /** The phone's call log: rows newest first, whatever order was asked. */
-    public static class CallLogProvider extends ContentProvider {
-        private final List<Object[]> rows = new ArrayList<>();
-
+    public static class CallLogProvider extends PhotoTestSupport.RowsProvider {
         void add(String number, long date, int duration, int type) {
-            rows.add(new Object[]{null, number, date, duration, type});
-            rows.sort((a, b) -> Long.compare((Long) b[2], (Long) a[2]));
-        }
-
-        @Override
-        public Cursor query(Uri uri, String[] projection, String selection, String[] args, String order) {
-            List<String> known = java.util.Arrays.asList(CallLog.Calls.CACHED_NAME, CallLog.Calls.NUMBER,
-                    CallLog.Calls.DATE, CallLog.Calls.DURATION, CallLog.Calls.TYPE);
-            MatrixCursor cursor = new MatrixCursor(projection);
-            for (Object[] row : rows) {
-                Object[] values = new Object[projection.length];
-                for (int i = 0; i < projection.length; i++) {
-                    values[i] = row[known.indexOf(projection[i])];
-                }
-                cursor.addRow(values);
-            }
-            return cursor;
-        }
-
-        @Override
-        public boolean onCreate() {
-            return true;
-        }
-
-        @Override
-        public String getType(Uri uri) {
-            return null;
-        }
-
-        @Override
-        public Uri insert(Uri uri, ContentValues values) {
-            return null;
-        }
-
-        @Override
-        public int delete(Uri uri, String selection, String[] args) {
-            return 0;
-        }
-
-        @Override
-        public int update(Uri uri, ContentValues values, String selection, String[] args) {
-            return 0;
+            ContentValues row = new ContentValues();
+            row.put(CallLog.Calls.NUMBER, number);
+            row.put(CallLog.Calls.DATE, date);
+            row.put(CallLog.Calls.DURATION, duration);
+            row.put(CallLog.Calls.TYPE, type);
+            insert(CallLog.Calls.CONTENT_URI, row);
+            rows.sort((a, b) -> Long.compare(b.getAsLong(CallLog.Calls.DATE), a.getAsLong(CallLog.Calls.DATE)));
         }
     }
 }

@@ -1,7 +1,7 @@
 package com.bravavan.weilieadviser.business.workupload;
 
-import static com.bravavan.weilieadviser.business.study.StudyTest.pickFirstImage;
-import static com.bravavan.weilieadviser.business.study.StudyTest.runUploadService;
+import static com.bravavan.weilieadviser.testsupport.AppTestSupport.runUploadService;
+import static com.dev.anybox.modules.take_photo.PhotoTestSupport.pickFirstImage;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;

@@ -6,7 +6,6 @@ import android.view.ViewGroup;
 import android.widget.ExpandableListView;
 import android.widget.TextView;
 
-import com.alibaba.fastjson.JSONArray;
 import com.alibaba.fastjson.JSONObject;
 import com.bravavan.weilieadviser.R;
 import com.bravavan.weilieadviser.core.base.adapter.MyBaseExpandableAdapter;
@@ -18,8 +17,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
-import java.util.ArrayList;
-import java.util.List;
 import java.util.TreeMap;
 
 import static org.junit.Assert.assertEquals;
@@ -84,12 +81,7 @@ public class BaseExpandableListActivityTest {
 
         @Override
         public void onLoadData(JSONObject data, boolean isAdd) {
-            JSONArray rows = data.getJSONArray("taskList");
-            List<JSONObject> list = new ArrayList<>();
-            for (int i = 0; i < rows.size(); i++) {
-                list.add(rows.getJSONObject(i));
-            }
-            reloadData(isAdd, list);
+            reloadData(isAdd, data.getJSONArray("taskList").toJavaList(JSONObject.class));
             reloadData();
         }
 

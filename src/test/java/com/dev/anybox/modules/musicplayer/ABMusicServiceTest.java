@@ -5,25 +5,21 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertSame;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Application;
-import android.content.ComponentName;
 import android.os.IBinder;
 import android.os.Looper;
 import android.os.Message;
 
 import com.bravavan.weilieadviser.core.base.MyApplicationLike;
+import com.bravavan.weilieadviser.testsupport.AppTestSupport;
 
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.util.DataSource;
 
 import java.io.IOException;
-import java.lang.reflect.Method;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
@@ -38,14 +34,7 @@ public class ABMusicServiceTest {
 
     @Before
     public void bindAsTheAppDoes() throws Exception {
-        Application app = RuntimeEnvironment.getApplication();
-        IBinder binder = Robolectric.setupService(ABMusicService.class).onBind(null);
-        shadowOf(app).setComponentNameAndServiceForBindService(new ComponentName(app, ABMusicService.class), binder);
-        // MyApplicationLike binds at start; bind again now that the service answers
-        Method bind = MyApplicationLike.class.getDeclaredMethod("bindMusicPlayService");
-        bind.setAccessible(true);
-        bind.invoke(MyApplicationLike.getInstance());
-        idle();
+        IBinder binder = AppTestSupport.bindMusicService();
         player = MyApplicationLike.getInstance().getMusicPlayerService();
         assertSame(binder, player.asBinder());
         player.registerListener(new IABMusicPlayerListener.Stub() {

@@ -7,7 +7,6 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Intent;
 import android.graphics.BitmapFactory;
-import android.hardware.Camera;
 import android.view.View;
 
 import com.dev.anybox.R;
@@ -18,35 +17,19 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
-import org.robolectric.annotation.Implementation;
-import org.robolectric.annotation.Implements;
 import org.robolectric.shadows.ShadowActivity;
-import org.robolectric.shadows.ShadowCamera;
 
 import java.io.File;
 
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
-@Config(shadows = CameraPhotoActivityTest.JpegCamera.class)
+@Config(shadows = PhotoTestSupport.JpegCamera.class)
 public class CameraPhotoActivityTest {
-
-    /** The device's camera: a picture is a JPEG of the picture size set in its parameters. */
-    @Implements(Camera.class)
-    public static class JpegCamera extends ShadowCamera {
-        @Implementation
-        protected void takePicture(Camera.ShutterCallback shutter, Camera.PictureCallback raw,
-                Camera.PictureCallback jpeg) {
-            Camera.Size size = getParameters().getPictureSize();
-            jpeg.onPictureTaken(PhotoTestSupport.jpeg(size.width, size.height), null);
-        }
-    }
 
     @Test
     public void takesPictureOfNearestSizeCropsAndReturnsJpeg() throws Exception {
         PhotoTestSupport.MediaProvider.register();
-        Camera camera = Camera.open(0);
-        camera.getParameters().set("picture-size-values", "320x240,800x600,1280x960");
-        camera.release();
+        PhotoTestSupport.JpegCamera.pictureSizes("320x240,800x600,1280x960");
         Activity host = Robolectric.setupActivity(Activity.class);
         File out = new File(host.getFilesDir(), "study/photo.jpg");
 

@@ -6,7 +6,6 @@ import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.widget.TextView;
 
-import com.alibaba.fastjson.JSONArray;
 import com.alibaba.fastjson.JSONObject;
 import com.bravavan.weilieadviser.R;
 import com.bravavan.weilieadviser.core.base.adapter.MyBaseRecyclerAdapter;
@@ -22,12 +21,9 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
-import java.util.ArrayList;
 import java.util.List;
 import java.util.TreeMap;
 
-import static android.view.View.MeasureSpec.EXACTLY;
-import static android.view.View.MeasureSpec.makeMeasureSpec;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 
@@ -99,11 +95,7 @@ public class BaseRecyclerListFragmentTest {
 
         @Override
         public void onLoadData(JSONObject data, boolean isAdd) {
-            JSONArray rows = data.getJSONArray("taskList");
-            List<JSONObject> list = new ArrayList<>();
-            for (int i = 0; i < rows.size(); i++) {
-                list.add(rows.getJSONObject(i));
-            }
+            List<JSONObject> list = data.getJSONArray("taskList").toJavaList(JSONObject.class);
             reloadData(isAdd, list);
             if (list.isEmpty()) {
                 onEmptyView("暂无任务");
@@ -132,8 +124,7 @@ public class BaseRecyclerListFragmentTest {
     private static RecyclerView showEnd(TaskPageFragment fragment) {
         RecyclerView list = fragment.getView().findViewById(R.id.common_recyclerview);
         list.scrollToPosition(list.getAdapter().getItemCount() - 1);
-        list.measure(makeMeasureSpec(480, EXACTLY), makeMeasureSpec(800, EXACTLY));
-        list.layout(0, 0, 480, 800);
+        AppTestSupport.layout(list);
         return list;
     }
 
