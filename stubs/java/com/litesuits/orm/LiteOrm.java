@@ -1,7 +1,7 @@
 // Stand-in for LiteOrm (com.litesuits.orm), written from this project's callers: stores objects in
-// the SQLite file named by DataBaseConfig, one table per class, one column per field (text,
-// numbers, booleans, byte arrays, enums); the field marked @PrimaryKey is the key that save
-// replaces on and delete removes by. Values always go in as parameters.
+// the SQLite file at DataBaseConfig's path (its folder made by the caller), one table per class, one
+// column per String, int or long field; the field marked @PrimaryKey is the key that save replaces
+// on and delete removes by. Values always go in as parameters.
 package com.litesuits.orm;
 
 import android.content.ContentValues;
@@ -31,10 +31,7 @@ public class LiteOrm {
 
     private LiteOrm(DataBaseConfig config) {
         debugged = config.debugged;
-        File file = config.dbName.contains(File.separator)
-                ? new File(config.dbName) : config.context.getDatabasePath(config.dbName);
-        file.getParentFile().mkdirs();
-        db = SQLiteDatabase.openOrCreateDatabase(file, null);
+        db = SQLiteDatabase.openOrCreateDatabase(new File(config.dbName), null);
         int old = db.getVersion();
         if (old != config.dbVersion) {
             if (old > 0 && old < config.dbVersion && config.onUpdateListener != null) {
@@ -141,36 +138,24 @@ public class LiteOrm {
         throw new IllegalArgumentException(c.getName() + " has no @PrimaryKey field");
     }
 
-    /** The stored fields: instance fields of a storable type, the class's own and its superclasses'. */
+    /** The stored fields: the class's own non-static String, int and long fields. */
     private static List<Field> columns(Class<?> c) {
         List<Field> list = new ArrayList<>();
-        for (; c != null && c != Object.class; c = c.getSuperclass()) {
-            for (Field f : c.getDeclaredFields()) {
-                int m = f.getModifiers();
-                if (!Modifier.isStatic(m) && !Modifier.isTransient(m) && !f.isSynthetic()
-                        && sqlType(f.getType()) != null) {
-                    f.setAccessible(true);
-                    list.add(f);
-                }
+        for (Field f : c.getDeclaredFields()) {
+            if (!Modifier.isStatic(f.getModifiers()) && sqlType(f.getType()) != null) {
+                f.setAccessible(true);
+                list.add(f);
             }
         }
         return list;
     }
 
     private static String sqlType(Class<?> t) {
-        if (t == String.class || t.isEnum()) {
+        if (t == String.class) {
             return "TEXT";
         }
-        if (t == int.class || t == Integer.class || t == long.class || t == Long.class
-                || t == short.class || t == Short.class || t == byte.class || t == Byte.class
-                || t == boolean.class || t == Boolean.class) {
+        if (t == int.class || t == long.class) {
             return "INTEGER";
-        }
-        if (t == float.class || t == Float.class || t == double.class || t == Double.class) {
-            return "REAL";
-        }
-        if (t == byte[].class) {
-            return "BLOB";
         }
         return null;
     }
@@ -180,31 +165,15 @@ public class LiteOrm {
             values.putNull(column);
         } else if (v instanceof String) {
             values.put(column, (String) v);
-        } else if (v instanceof Enum) {
-            values.put(column, ((Enum<?>) v).name());
-        } else if (v instanceof Boolean) {
-            values.put(column, (Boolean) v ? 1 : 0);
-        } else if (v instanceof Float || v instanceof Double) {
-            values.put(column, ((Number) v).doubleValue());
-        } else if (v instanceof Number) {
-            values.put(column, ((Number) v).longValue());
         } else {
-            values.put(column, (byte[]) v);
+            values.put(column, ((Number) v).longValue());
         }
     }
 
-    @SuppressWarnings({"unchecked", "rawtypes"})
     private static Object read(Cursor cursor, int i, Class<?> t) {
         if (t == String.class) return cursor.getString(i);
-        if (t.isEnum()) return Enum.valueOf((Class<? extends Enum>) t, cursor.getString(i));
-        if (t == int.class || t == Integer.class) return cursor.getInt(i);
-        if (t == long.class || t == Long.class) return cursor.getLong(i);
-        if (t == short.class || t == Short.class) return cursor.getShort(i);
-        if (t == byte.class || t == Byte.class) return (byte) cursor.getInt(i);
-        if (t == boolean.class || t == Boolean.class) return cursor.getInt(i) != 0;
-        if (t == float.class || t == Float.class) return cursor.getFloat(i);
-        if (t == double.class || t == Double.class) return cursor.getDouble(i);
-        return cursor.getBlob(i);
+        if (t == int.class) return cursor.getInt(i);
+        return cursor.getLong(i);
     }
 
     private void log(String msg) {

@@ -82,24 +82,8 @@ public class EventBus {
         }
     }
 
+    /** The subscribers' parameters are all object types: a null event fits any of them. */
     private static boolean accepts(Class<?> type, Object event) {
-        if (event == null) {
-            return !type.isPrimitive();
-        }
-        if (type.isPrimitive()) {
-            type = wrap(type);
-        }
-        return type.isInstance(event);
-    }
-
-    private static Class<?> wrap(Class<?> p) {
-        if (p == int.class) return Integer.class;
-        if (p == long.class) return Long.class;
-        if (p == boolean.class) return Boolean.class;
-        if (p == float.class) return Float.class;
-        if (p == double.class) return Double.class;
-        if (p == short.class) return Short.class;
-        if (p == byte.class) return Byte.class;
-        return Character.class;
+        return event == null || type.isInstance(event);
     }
 }

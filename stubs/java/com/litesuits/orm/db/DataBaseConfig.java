@@ -8,15 +8,13 @@ import com.litesuits.orm.db.assit.SQLiteHelper;
 
 public class DataBaseConfig {
 
-    public Context context;
-    /** A path to the database file, or a bare name for the app's database folder. */
+    /** The path of the database file. */
     public String dbName;
     public boolean debugged;
     public int dbVersion = 1;
     public SQLiteHelper.OnUpdateListener onUpdateListener;
 
     public DataBaseConfig(Context context, String dbName) {
-        this.context = context.getApplicationContext() != null ? context.getApplicationContext() : context;
         this.dbName = dbName;
     }
 }

@@ -1,8 +1,8 @@
 package com.bravavan.weilieadviser.model;
 
 /**
- * What one WeChat share needs; the media type is a ShareType value (LINK, NETWORK_IMAGE or
- * LOCAL_IMAGE), the scene is chosen by the WechatHelper method it is handed to.
+ * What one WeChat share needs; the media type is a ShareType value (LINK or NETWORK_IMAGE), the
+ * scene is chosen by the WechatHelper method it is handed to.
  */
 public class ShareParams {
     public int shareType = ShareType.UNKOWN;
@@ -10,7 +10,7 @@ public class ShareParams {
     public String text = "";
     public String link = "";
     /**
-     * An image URL or a local file path: the shared image, or the link's thumbnail.
+     * An image URL (http or https): the shared image, or the link's thumbnail.
      */
     public String image = "";
 }

@@ -2,6 +2,7 @@ package com.bravavan.weilieadviser.utils;
 
 import android.content.Context;
 import android.content.Intent;
+import android.os.Parcelable;
 
 import com.bravavan.weilieadviser.business.share.ShareDetailActivity;
 import com.bravavan.weilieadviser.business.share.ShareReceiptActivity;
@@ -20,27 +21,19 @@ import java.util.ArrayList;
 public class GoUtils {
 
     public static void GoTaskCallUploadActivity(Context context, TaskInfo info) {
-        Intent intent = new Intent(context, TaskCallUploadActivity.class);
-        intent.putExtra("TaskInfo", info);
-        context.startActivity(intent);
+        start(context, TaskCallUploadActivity.class, "TaskInfo", info);
     }
 
     public static void GoShareDetailActivity(Context context, ShareInfo info) {
-        Intent intent = new Intent(context, ShareDetailActivity.class);
-        intent.putExtra("ShareInfo", info);
-        context.startActivity(intent);
+        start(context, ShareDetailActivity.class, "ShareInfo", info);
     }
 
     public static void GoShareReceiptActivity(Context context, ShareInfo info) {
-        Intent intent = new Intent(context, ShareReceiptActivity.class);
-        intent.putExtra("ShareInfo", info);
-        context.startActivity(intent);
+        start(context, ShareReceiptActivity.class, "ShareInfo", info);
     }
 
     public static void GoStudyDetailActivity(Context context, StudyInfo info) {
-        Intent intent = new Intent(context, StudyDetailActivity.class);
-        intent.putExtra("StudyInfo", info);
-        context.startActivity(intent);
+        start(context, StudyDetailActivity.class, "StudyInfo", info);
     }
 
     /**
@@ -51,6 +44,12 @@ public class GoUtils {
         intent.putStringArrayListExtra("photos", photos);
         intent.putExtra("position", position);
         intent.putExtra("cansave", canSave);
+        context.startActivity(intent);
+    }
+
+    private static void start(Context context, Class<?> screen, String key, Parcelable info) {
+        Intent intent = new Intent(context, screen);
+        intent.putExtra(key, info);
         context.startActivity(intent);
     }
 }

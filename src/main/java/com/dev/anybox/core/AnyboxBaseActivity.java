@@ -17,6 +17,7 @@ import com.dev.anybox.common.AnyboxConfig;
 import com.dev.anybox.common.utils.AppUtil;
 import com.dev.anybox.common.utils.ConvertUtil;
 import com.dev.anybox.common.utils.ToastUtil;
+import com.dev.anybox.common.utils.ViewUtil;
 import com.dev.anybox.core.interfaces.PermissionCallback;
 import com.dev.anybox.core.presenter.AnyboxBasePresenterCompl;
 import com.dev.anybox.views.AnimProgress;
@@ -135,9 +136,8 @@ public abstract class AnyboxBaseActivity<V, T extends AnyboxBasePresenterCompl> 
 		return (A) findViewById(id);
 	}
 
-	@SuppressWarnings("unchecked")
 	protected <A extends View> A getView(int id, View view) {
-		return (A) view.findViewById(id);
+		return ViewUtil.getView(id, view);
 	}
 
 	/**

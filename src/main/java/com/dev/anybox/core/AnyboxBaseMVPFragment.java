@@ -4,6 +4,7 @@ import android.os.Bundle;
 import android.support.v4.app.Fragment;
 import android.view.View;
 
+import com.dev.anybox.common.utils.ViewUtil;
 import com.dev.anybox.core.presenter.AnyboxBasePresenterCompl;
 import com.dev.anybox.views.AnimProgress;
 
@@ -111,8 +112,7 @@ public abstract class AnyboxBaseMVPFragment<V, T extends AnyboxBasePresenterComp
 		return (A) getView().findViewById(id);
 	}
 
-	@SuppressWarnings("unchecked")
 	protected <A extends View> A getView(int id, View view) {
-		return (A) view.findViewById(id);
+		return ViewUtil.getView(id, view);
 	}
 }

@@ -73,54 +73,54 @@ public class IosAlertDialog {
 		return this;
 	}
 
-	public IosAlertDialog setPositiveButton(String text, final View.OnClickListener listener) {
-		initButton(posBtn, text, "确定", new View.OnClickListener() {
-			@Override
-			public void onClick(View v) {
-				if (listener != null) listener.onClick(v);
-				dialog.dismiss();
-			}
-		});
+	public IosAlertDialog setPositiveButton(String text, View.OnClickListener listener) {
+		initButton(posBtn, text, "确定", listener);
 		return this;
 	}
 
-	public IosAlertDialog setNegativeButton(String text, final View.OnClickListener listener) {
-		initButton(negBtn, text, "取消", new View.OnClickListener() {
-			@Override
-			public void onClick(View v) {
-				if (listener != null) listener.onClick(v);
-				dialog.dismiss();
-			}
-		});
+	public IosAlertDialog setNegativeButton(String text, View.OnClickListener listener) {
+		initButton(negBtn, text, "取消", listener);
 		return this;
 	}
 
-	public IosAlertDialog setEditPositiveButton(String text, final IosEditAlertListener listener) {
-		initButton(posBtn, text, "确定", new View.OnClickListener() {
-			@Override
-			public void onClick(View v) {
-				if (listener != null) listener.onClick(editEt.getText().toString());
-				dialog.dismiss();
-			}
-		});
+	public IosAlertDialog setEditPositiveButton(String text, IosEditAlertListener listener) {
+		initButton(posBtn, text, "确定", withEditText(listener));
 		return this;
 	}
 
-	public IosAlertDialog setEditNegativeButton(String text, final IosEditAlertListener listener) {
-		initButton(negBtn, text, "取消", new View.OnClickListener() {
-			@Override
-			public void onClick(View v) {
-				if (listener != null) listener.onClick(editEt.getText().toString());
-				dialog.dismiss();
-			}
-		});
+	public IosAlertDialog setEditNegativeButton(String text, IosEditAlertListener listener) {
+		initButton(negBtn, text, "取消", withEditText(listener));
 		return this;
 	}
 
-	private void initButton(Button button, String text, String defText, View.OnClickListener listener) {
+	/**
+	 * Hands the typed text to the edit listener; null for none.
+	 */
+	private View.OnClickListener withEditText(final IosEditAlertListener listener) {
+		if (listener == null) {
+			return null;
+		}
+		return new View.OnClickListener() {
+			@Override
+			public void onClick(View v) {
+				listener.onClick(editEt.getText().toString());
+			}
+		};
+	}
+
+	/**
+	 * Shows the button; a tap runs the listener, if any, then closes the dialog.
+	 */
+	private void initButton(Button button, String text, String defText, final View.OnClickListener listener) {
 		button.setText(TextUtils.isEmpty(text) ? defText : text);
 		button.setVisibility(View.VISIBLE);
-		button.setOnClickListener(listener);
+		button.setOnClickListener(new View.OnClickListener() {
+			@Override
+			public void onClick(View v) {
+				if (listener != null) listener.onClick(v);
+				dialog.dismiss();
+			}
+		});
 	}
 
 	public void show() {

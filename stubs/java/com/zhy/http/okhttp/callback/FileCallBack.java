@@ -2,8 +2,6 @@
 // destFileDir/destFileName, reporting the download's progress, and gets that file.
 package com.zhy.http.okhttp.callback;
 
-import com.zhy.http.okhttp.OkHttpUtils;
-
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.InputStream;
@@ -21,8 +19,8 @@ public abstract class FileCallBack extends Callback<File> {
     }
 
     @Override
-    public File parseNetworkResponse(Response response, final int id) throws Exception {
-        final long total = response.body().contentLength();
+    public File parseNetworkResponse(Response response, int id) throws Exception {
+        long total = response.body().contentLength();
         File dir = new File(destFileDir);
         if (!dir.exists()) {
             dir.mkdirs();
@@ -38,17 +36,7 @@ public abstract class FileCallBack extends Callback<File> {
             while ((n = in.read(buf)) != -1) {
                 out.write(buf, 0, n);
                 sum += n;
-                final float progress = total > 0 ? sum * 1.0f / total : 0f;
-                int percent = (int) (progress * 100);
-                if (percent != lastPercent) {
-                    lastPercent = percent;
-                    OkHttpUtils.getInstance().runOnMain(new Runnable() {
-                        @Override
-                        public void run() {
-                            inProgress(progress, total, id);
-                        }
-                    });
-                }
+                lastPercent = postProgress(sum, total, lastPercent, id);
             }
         } finally {
             out.close();

@@ -151,17 +151,7 @@ public class RequestCall {
                 public void write(Buffer source, long byteCount) throws IOException {
                     super.write(source, byteCount);
                     written += byteCount;
-                    final float progress = total > 0 ? written * 1.0f / total : 0f;
-                    int percent = (int) (progress * 100);
-                    if (percent != lastPercent) {
-                        lastPercent = percent;
-                        OkHttpUtils.getInstance().runOnMain(new Runnable() {
-                            @Override
-                            public void run() {
-                                callback.inProgress(progress, total, id);
-                            }
-                        });
-                    }
+                    lastPercent = callback.postProgress(written, total, lastPercent, id);
                 }
             });
             delegate.writeTo(counting);

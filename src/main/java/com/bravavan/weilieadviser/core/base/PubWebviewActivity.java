@@ -4,7 +4,6 @@ import android.os.Bundle;
 import android.webkit.WebView;
 
 import com.bravavan.weilieadviser.R;
-import com.bravavan.weilieadviser.core.base.presenter.BasePresenterCompl;
 
 import butterknife.BindView;
 import butterknife.ButterKnife;
@@ -25,11 +24,6 @@ public class PubWebviewActivity extends BaseMVPActivity {
         setTitle(getIntent().getStringExtra("title"));
         initGoBack();
         basePubWv.loadUrl(getIntent().getStringExtra("url"));
-    }
-
-    @Override
-    public BasePresenterCompl initPresenter() {
-        return null;
     }
 
     @Override

@@ -11,6 +11,7 @@ import android.util.AttributeSet;
 import android.view.MotionEvent;
 import android.widget.ImageView;
 
+import com.dev.anybox.common.utils.ImageUtil;
 import com.dev.anybox.modules.take_photo.camare.CropperImage;
 
 /**
@@ -76,9 +77,7 @@ public class CropImageView extends ImageView {
 			break;
 		}
 		if (bm != null && degrees != 0) {
-			Matrix m = new Matrix();
-			m.postRotate(degrees);
-			bm = Bitmap.createBitmap(bm, 0, 0, bm.getWidth(), bm.getHeight(), m, true);
+			bm = ImageUtil.rotate(bm, degrees);
 		}
 		setImageBitmap(bm);
 	}
