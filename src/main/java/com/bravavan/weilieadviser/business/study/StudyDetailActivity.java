@@ -426,9 +426,6 @@ public class StudyDetailActivity extends BaseMVPActivity {
         super.onPause();
         try {
             mMusicPlayerService.unregisterListener(mPlayerListener);
-            // After this the listener is null, so on a later onResume the service is given a null
-            // listener.
-            mPlayerListener = null;
         } catch (RemoteException e) {
             e.printStackTrace();
         }

@@ -579,15 +579,14 @@ public class TaskCallUploadActivity extends BaseMVPActivity {
     }
 
     /**
-     * A new CallInfo is always created, even when storage holds no pending record and the fields
-     * stay unset.
+     * A new CallInfo replaces the current one only when storage holds a pending record, so the
+     * contact on screen is kept otherwise.
      */
     private void getNoUpload() {
-        callInfo = new CallInfo();
         String name = SHStorageManager.get("Upload_New", "DATA_NAME", "");
         String mobile = SHStorageManager.get("Upload_New", "DATA_MOBILE", "");
         if (!Check.isEmpty(mobile)) {
-
+            callInfo = new CallInfo();
             callInfo.setName(name);
             workCallNameTv.setText(name);
             callInfo.setMobile(mobile);

@@ -27,6 +27,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowActivity;
@@ -80,7 +81,8 @@ public class StudyTest {
         PhotoTestSupport.MediaProvider.register();
 
         Intent intent = new Intent(app, StudyDetailActivity.class).putExtra("StudyInfo", new StudyInfo(seeded));
-        StudyDetailActivity detail = Robolectric.buildActivity(StudyDetailActivity.class, intent).setup().get();
+        ActivityController<StudyDetailActivity> controller = Robolectric.buildActivity(StudyDetailActivity.class, intent).setup();
+        StudyDetailActivity detail = controller.get();
         assertEquals("外呼开场白", text(detail, R.id.study_title_tv));
         assertEquals("完成学习奖励2元", text(detail, R.id.study_award_tv));
 
@@ -89,6 +91,7 @@ public class StudyTest {
         detail.findViewById(R.id.study_detail_play_btn).performClick();
         assertEquals("播放", text(detail, R.id.study_detail_play_btn));
         AppTestSupport.waitFor(() -> ABMusicService.MUSIC_CURRENT_ACTION == 259);
+        controller.pause().resume();
         SeekBar bar = detail.findViewById(R.id.music_cur_music_progress_pb);
         detail.findViewById(R.id.study_detail_fast_btn).performClick();
         AppTestSupport.waitFor(() -> bar.getProgress() == 10000);

@@ -99,6 +99,8 @@ public class TaskTest {
         assertEquals(2, ((ViewGroup) rows.getChildAt(0)).getChildCount());
         assertEquals(1, ((ViewGroup) rows.getChildAt(1)).getChildCount());
 
+        c.pause().stop();
+        c.restart().resume();
         long dialed = dial(call);
         c.pause().stop();
         callLog.add("13912340001", dialed + 1000, 42, CallLog.Calls.OUTGOING_TYPE);

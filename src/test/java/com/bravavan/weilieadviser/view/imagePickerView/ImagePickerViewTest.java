@@ -55,6 +55,10 @@ public class ImagePickerViewTest {
         view.findViewById(R.id.common_image_picker_add_rl).performClick();
         view.findViewById(R.id.common_image_picker_add_rl).performClick();
         assertEquals(2, items(view).getChildCount());
+        view.measure(View.MeasureSpec.makeMeasureSpec(320, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(0, View.MeasureSpec.UNSPECIFIED));
+        assertEquals(88, items(view).getChildAt(1).getMeasuredWidth());
+        assertEquals(80, view.findViewById(R.id.common_image_picker_add_rl).getMeasuredWidth());
 
         items(view).getChildAt(0).findViewById(R.id.common_image_picker_item_remove_iv).performClick();
         assertEquals(1, items(view).getChildCount());
