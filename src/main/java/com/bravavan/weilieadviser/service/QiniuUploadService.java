@@ -27,6 +27,7 @@ import java.util.ArrayList;
 import java.util.Iterator;
 import java.util.LinkedList;
 import java.util.List;
+import java.util.concurrent.CountDownLatch;
 
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -57,6 +58,7 @@ public class QiniuUploadService extends IntentService implements BaseConfig, Url
     UploadManager uploadManager;
     int count = 0;
     List<Integer> notifyIds = new LinkedList<>();
+    CountDownLatch uploading;
     private List<UploadItemInfo> uploadList = new ArrayList<>();
 
     public QiniuUploadService() {
@@ -97,12 +99,18 @@ public class QiniuUploadService extends IntentService implements BaseConfig, Url
             if (ACTION_UPLOAD.equals(action)) {
                 ArrayList<UploadItemInfo> itemInfoList = intent.getParcelableArrayListExtra(EXTRA_UPLOADITEMINFO);
                 uploadToken = intent.getStringExtra(EXTRA_TOKEN);
-                // Items are appended to a list shared across intents; the whole list is uploaded
-                // again each time, so items still pending from an earlier intent can be sent
-                // twice.
+                // The list is empty here: each intent waits below until all its items have
+                // reported, so no item is sent twice.
                 uploadList.addAll(itemInfoList);
+                uploading = new CountDownLatch(itemInfoList.size());
                 LogUtil.e("------QiniuUploadService  开始上传 -------");
                 startUploadTask();
+                try {
+                    // The uploads run on their own; the service stops only after their results.
+                    uploading.await();
+                } catch (InterruptedException e) {
+                    e.printStackTrace();
+                }
             }
         }
     }
@@ -147,10 +155,9 @@ public class QiniuUploadService extends IntentService implements BaseConfig, Url
                         LogUtil.e("fileKey " + fileKey + "\n");
 
                         onUpload(fileKey, hash, uploadInfo);
-                        // uploadList shrinks in onUpload just before this check, so equality
-                        // depends on how many items are still pending and count may skip past the
-                        // size.
-                        if (count == uploadList.size()) {
+                        // onUpload has just removed this item, so an empty list means the batch
+                        // is done.
+                        if (uploadList.isEmpty()) {
                             // The one-second delay lets the last progress notification show before
                             // all are cleared.
                             new Handler().postDelayed(new Runnable() {
@@ -281,5 +288,6 @@ public class QiniuUploadService extends IntentService implements BaseConfig, Url
         intent.putExtra(EXTRA_SIZE, Check.isEmpty(uploadList) ? 0 : uploadList.size());
         intent.putExtra(EXTRA_UPLOADITEMINFO, uploadInfo);
         sendBroadcast(intent);
+        uploading.countDown();
     }
 }

@@ -109,6 +109,11 @@ public final class AppTestSupport {
 
     /** Runs the upload that the screen handed to QiniuUploadService, as the system would. */
     public static void runUploadService() {
+        Robolectric.buildService(QiniuUploadService.class, nextUpload()).create().startCommand(0, 1);
+    }
+
+    /** The next intent that a screen sent to QiniuUploadService. */
+    public static Intent nextUpload() {
         Application app = RuntimeEnvironment.getApplication();
         Intent[] started = new Intent[1];
         waitFor(() -> {
@@ -120,7 +125,7 @@ public final class AppTestSupport {
             }
             return false;
         });
-        Robolectric.buildService(QiniuUploadService.class, started[0]).create().startCommand(0, 1);
+        return started[0];
     }
 
     /** Starts ABMusicService and binds the application to it again as it does at start; returns the service's binder. */

@@ -246,12 +246,13 @@ public class ShareDetailActivity extends BaseShareActivity {
         switch (view.getId()) {
             case R.id.share_btn_share_tv:
                 ShareInfo shareInfo = new ShareInfo();
-                // Both branches read image 0, so an empty image list throws
-                // IndexOutOfBoundsException before anything is shared.
+                // An image share sends image 0; a link share sends it as its icon only when it has
+                // one.
                 if (info.getShareType() == 20) {
                     shareInfo.setShareImage(info.getShareImages().get(0));
                 } else {
-                    shareInfo.setShareImage(info.getShareImages().get(0));
+                    if (info.getShareImages().size() > 0)
+                        shareInfo.setShareImage(info.getShareImages().get(0));
                     shareInfo.setShareLink(info.getShareLink());
                 }
                 // For image shares the title field is hidden, yet its current text is still sent.

@@ -190,9 +190,8 @@ public class StudyDetailActivity extends BaseMVPActivity {
                 getQiniuToken();
                 break;
             case R.id.study_detail_backward_btn:
-                // Steps back 10 seconds; near the start the result can go negative and is sent to
-                // the player as is.
-                int progress=musicCurMusicProgressPb.getProgress()-10000;
+                // Steps back 10 seconds, to the start at most.
+                int progress=Math.max(0, musicCurMusicProgressPb.getProgress()-10000);
                 musicCurPositionTv.setText(progress / 1000 / 60 + ":" + progress / 1000 % 60);
                 try {
                     mMusicPlayerService.action(270, progress + "");

@@ -655,9 +655,11 @@ public class TaskCallUploadActivity extends BaseMVPActivity {
                 info.setDuration(duration);
                 info.setType(type);
                 info.setTime(time);
+                cursor.close();
                 return info;
             }
         }
+        cursor.close();
         return null;
     }
 

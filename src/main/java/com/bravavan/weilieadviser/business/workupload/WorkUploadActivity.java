@@ -4,6 +4,7 @@ import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
+import android.os.Build;
 import android.os.Bundle;
 import android.text.TextUtils;
 import android.view.View;
@@ -109,8 +110,14 @@ public class WorkUploadActivity extends BasePickerImageActivity {
     private void registerReceiver() {
         IntentFilter filter = new IntentFilter();
         filter.addAction(UPLOAD_WORK_RESULT);
-        // Registered in init(); the receiver is tied to this activity's lifetime.
-        registerReceiver(uploadReceiver, filter);
+        // Registered in init() and unregistered in onDestroy; the receiver is tied to this
+        // activity's lifetime.
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
+            // Only the upload result from inside the app is taken.
+            registerReceiver(uploadReceiver, filter, Context.RECEIVER_NOT_EXPORTED);
+        } else {
+            registerReceiver(uploadReceiver, filter);
+        }
     }
 
     private void init() {
@@ -295,5 +302,11 @@ public class WorkUploadActivity extends BasePickerImageActivity {
                 }
             }
         });
+    }
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        unregisterReceiver(uploadReceiver);
     }
 }

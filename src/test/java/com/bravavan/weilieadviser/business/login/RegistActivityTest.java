@@ -16,6 +16,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -46,7 +47,9 @@ public class RegistActivityTest {
         main.findViewById(R.id.main_task_list_btn).performClick();
         ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         AppTestSupport.waitFor(() -> shadowOf(main).peekNextStartedActivity() != null);
-        Intent toSignIn = shadowOf(main).getNextStartedActivity();
+        ShadowActivity.IntentForResult forLogin = shadowOf(main).getNextStartedActivityForResult();
+        assertEquals(108, forLogin.requestCode);
+        Intent toSignIn = forLogin.intent;
         assertEquals(RegistActivity.class.getName(), toSignIn.getComponent().getClassName());
 
         RegistActivity regist = Robolectric.buildActivity(RegistActivity.class, toSignIn).setup().get();

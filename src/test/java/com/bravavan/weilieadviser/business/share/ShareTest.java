@@ -117,6 +117,10 @@ public class ShareTest {
         assertEquals("202", added.get(0).get("share_id"));
         assertEquals("20", added.get(0).get("type"));
         assertEquals("10", added.get(1).get("type"));
+
+        // a link share without images still goes out, with no icon
+        detail.info.getShareImages().clear();
+        share(detail, "微信好友");
     }
 
     @Test

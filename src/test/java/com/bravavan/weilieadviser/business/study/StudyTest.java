@@ -1,11 +1,13 @@
 package com.bravavan.weilieadviser.business.study;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Application;
 import android.content.Intent;
+import android.os.Looper;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.widget.SeekBar;
@@ -15,6 +17,7 @@ import com.alibaba.fastjson.JSONObject;
 import com.bravavan.weilieadviser.R;
 import com.bravavan.weilieadviser.model.StudyInfo;
 import com.bravavan.weilieadviser.model.TaskInfo;
+import com.bravavan.weilieadviser.service.QiniuUploadService;
 import com.bravavan.weilieadviser.testsupport.AppTestSupport;
 import com.bravavan.weilieadviser.utils.BaseConfig;
 import com.dev.anybox.modules.musicplayer.ABMusicService;
@@ -126,10 +129,18 @@ public class StudyTest {
 
         receipt.studyImgIv.performClick();
         PhotoTestSupport.pickFirstImage(receipt);
+        // tapped twice: the second upload comes while the first is pending, and each goes once
         receipt.studyUploadBtnTv.performClick();
-        AppTestSupport.runUploadService();
+        shadowOf(Looper.getMainLooper()).idle();
+        receipt.studyUploadBtnTv.performClick();
+        Intent first = AppTestSupport.nextUpload();
+        Intent second = AppTestSupport.nextUpload();
+        Robolectric.buildService(QiniuUploadService.class, first).create()
+                .startCommand(0, 1).withIntent(second).startCommand(0, 2);
 
-        AppTestSupport.waitFor(receipt::isFinishing);
+        AppTestSupport.waitFor(() -> AppTestSupport.requests("share", "shareReceipt").size() == 2);
+        assertTrue(receipt.isFinishing());
+        assertEquals(2, AppTestSupport.requests("qiniu", "upload").size());
         Map<String, String> posted = AppTestSupport.requests("share", "shareReceipt").get(0);
         assertEquals("201", posted.get("share_id"));
         assertEquals(AppTestSupport.requests("qiniu", "upload").get(0).get("key"), posted.get("url"));

@@ -7,6 +7,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
+import android.content.Intent;
 import android.os.Looper;
 
 import com.bravavan.weilieadviser.testsupport.AppTestSupport;
@@ -60,6 +61,13 @@ public class WorkUploadActivityTest {
         assertEquals("35", submit.get("total"));
         assertEquals(uploads.get(0).get("key"), submit.get("img_source"));
         assertEquals(uploads.get(1).get("key"), submit.get("img_cut"));
+
+        // a closed screen no longer takes upload results
+        Intent result = new Intent(WorkUploadActivity.UPLOAD_WORK_RESULT);
+        Application app = RuntimeEnvironment.getApplication();
+        int receivers = shadowOf(app).getReceiversForIntent(result).size();
+        Robolectric.buildActivity(WorkUploadActivity.class).setup().destroy();
+        assertEquals(receivers, shadowOf(app).getReceiversForIntent(result).size());
     }
 
     @Test

@@ -41,9 +41,7 @@ public class RegistPresenterCompl extends BasePresenterCompl<IRegistView> implem
             @Override
             public void onSuccess(MyHttpInfo resInfo) {
                 mView.onShowProgress(false);
-                // getData() is dereferenced before the status check, so a response with no data
-                // throws here even on failure.
-                LogUtil.e(resInfo.getData().toString());
+                LogUtil.e(String.valueOf(resInfo.getData()));
                 if (resInfo.getStatus()) {
                     mView.onBlindLogin(resInfo.getData());
 
@@ -81,7 +79,7 @@ public class RegistPresenterCompl extends BasePresenterCompl<IRegistView> implem
             @Override
             public void onSuccess(MyHttpInfo resInfo) {
                 mView.onShowProgress(false);
-                LogUtil.e(resInfo.getData().toString());
+                LogUtil.e(String.valueOf(resInfo.getData()));
                 if (resInfo.getStatus()) {
                  mView.onGetCode();
 
