@@ -67,7 +67,7 @@ public class MainActivity extends BaseLoginActivity<IBasePublicView, PublicPrese
      */
     @Override
     public void onLoadData(final UpdateInfo updateInfo) {
-        int current = Integer.parseInt(AppUtil.getVersionName(activity).replace(".", ""));
+        int current = UpdateInfo.versionNumber(AppUtil.getVersionName(activity));
         if (updateInfo.getLatestversion() <= current) {
             return;
         }

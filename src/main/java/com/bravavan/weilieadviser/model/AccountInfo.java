@@ -95,11 +95,10 @@ public class AccountInfo extends UserInfo implements BaseConfig {
     }
 
     /**
-     * The int is turned into a String before the emptiness check, so a stored value is read only
-     * if that check passes.
+     * 0 counts as empty, so the stored value is read then.
      */
     public int getRole(Context context) {
-        if (TextUtils.isEmpty("" + role)) {
+        if (role == 0) {
             role = (int) SpUtils.get(context, "user_role", 0, "weilieadviser_login");
         }
         return role;
@@ -111,7 +110,7 @@ public class AccountInfo extends UserInfo implements BaseConfig {
     }
 
     public int getExpand(Context context) {
-        if (TextUtils.isEmpty("" + expand)) {
+        if (expand == 0) {
             expand = (int) SpUtils.get(context, "user_expand", 0, "weilieadviser_login");
         }
         return expand;
@@ -160,14 +159,14 @@ public class AccountInfo extends UserInfo implements BaseConfig {
 
     public String getExpandTip(Context context) {
         if (TextUtils.isEmpty(expandTip)) {
-            expandTip = (String) SpUtils.get(context, "user_signtip", "", "weilieadviser_login");
+            expandTip = (String) SpUtils.get(context, "user_expandtip", "", "weilieadviser_login");
         }
         return expandTip;
     }
 
     public void setExpandTip(Context context, String expandTip) {
         this.expandTip = expandTip;
-        SpUtils.set(context, "user_signtip", expandTip, "weilieadviser_login");
+        SpUtils.set(context, "user_expandtip", expandTip, "weilieadviser_login");
     }
 
     public String getTaskdetailTip(Context context) {
@@ -413,7 +412,7 @@ public class AccountInfo extends UserInfo implements BaseConfig {
      * The stored default is 1, while the field starts at 0.
      */
     public int getSignIn(Context context) {
-        if (TextUtils.isEmpty("" + signIn)) {
+        if (signIn == 0) {
             signIn = (int) SpUtils.get(context, "user_signin", 1, "weilieadviser_login");
         }
         return signIn;
@@ -449,7 +448,7 @@ public class AccountInfo extends UserInfo implements BaseConfig {
     }
 
     public int getRecommend(Context context) {
-        if (TextUtils.isEmpty("" + recommend)) {
+        if (recommend == 0) {
             recommend = (int) SpUtils.get(context, "user_recommend", 0, "weilieadviser_login");
         }
         return recommend;
@@ -461,7 +460,7 @@ public class AccountInfo extends UserInfo implements BaseConfig {
     }
 
     public int getGuarantee(Context context) {
-        if (TextUtils.isEmpty("" + guarantee)) {
+        if (guarantee == 0) {
             guarantee = (int) SpUtils.get(context, "user_guarantee", 0, "weilieadviser_login");
         }
         return guarantee;
@@ -473,7 +472,7 @@ public class AccountInfo extends UserInfo implements BaseConfig {
     }
 
     public int getTraining(Context context) {
-        if (TextUtils.isEmpty("" + training)) {
+        if (training == 0) {
             training = (int) SpUtils.get(context, "user_training", 0, "weilieadviser_login");
         }
         return training;
@@ -485,7 +484,7 @@ public class AccountInfo extends UserInfo implements BaseConfig {
     }
 
     public int getIntegral(Context context) {
-        if (TextUtils.isEmpty("" + integral)) {
+        if (integral == 0) {
             integral = (int) SpUtils.get(context, "user_integral", 0, "weilieadviser_login");
         }
         return integral;
@@ -497,7 +496,7 @@ public class AccountInfo extends UserInfo implements BaseConfig {
     }
 
     public int getPayment(Context context) {
-        if (TextUtils.isEmpty("" + payment)) {
+        if (payment == 0) {
             payment = (int) SpUtils.get(context, "user_payment", 0, "weilieadviser_login");
         }
         return payment;
@@ -509,7 +508,7 @@ public class AccountInfo extends UserInfo implements BaseConfig {
     }
 
     public int getWelfare(Context context) {
-        if (TextUtils.isEmpty("" + welfare)) {
+        if (welfare == 0) {
             welfare = (int) SpUtils.get(context, "user_welfare", 0, "weilieadviser_login");
         }
         return welfare;
@@ -521,7 +520,7 @@ public class AccountInfo extends UserInfo implements BaseConfig {
     }
 
     public int getMaxCharge(Context context) {
-        if (TextUtils.isEmpty("" + maxCharge)) {
+        if (maxCharge == 0) {
             maxCharge = (int) SpUtils.get(context, "user_maxcharge", 0, "weilieadviser_login");
         }
         return maxCharge;
@@ -533,7 +532,7 @@ public class AccountInfo extends UserInfo implements BaseConfig {
     }
 
     public int getMaxDepend(Context context) {
-        if (TextUtils.isEmpty("" + maxDepend)) {
+        if (maxDepend == 0) {
             maxDepend = (int) SpUtils.get(context, "user_maxdepend", 0, "weilieadviser_login");
         }
         return maxDepend;

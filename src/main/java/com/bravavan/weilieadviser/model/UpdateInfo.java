@@ -137,18 +137,27 @@ public class UpdateInfo extends BaseModel implements Parcelable {
                 url = json2String(jsonObject, "url");
             }
             if (jsonObject.containsKey("latestversion")) {
-                // The dots are stripped before parsing, so "1.2.3" becomes 123. Integer.parseInt
-                // throws NumberFormatException for an empty or non-numeric value. Versions with
-                // different segment widths can compare in the wrong order, since "1.10.0" gives
-                // 1100 while "2.0.0" gives 200.
-                String lastNumberStr = json2String(jsonObject, "latestversion").replace(".", "");
-                latestversion = Integer.parseInt(lastNumberStr);
+                // Read with versionNumber, so "1.10.0" sorts after "1.9.0".
+                latestversion = versionNumber(json2String(jsonObject, "latestversion"));
             }
             if (jsonObject.containsKey("lowestversion")) {
                 // Same conversion as latestversion, with the same failure on non-numeric input.
-                String lowNumberStr = json2String(jsonObject, "lowestversion").replace(".", "");
-                lowestversion = Integer.parseInt(lowNumberStr);
+                lowestversion = versionNumber(json2String(jsonObject, "lowestversion"));
             }
         }
+    }
+
+    /**
+     * "1.10.2" as 1010002: each of the first three dot-separated parts takes three digits, so
+     * versions compare in order. Integer.parseInt throws NumberFormatException for an empty or
+     * non-numeric part.
+     */
+    public static int versionNumber(String version) {
+        String[] parts = version.split("\\.");
+        int number = 0;
+        for (int i = 0; i < 3; i++) {
+            number = number * 1000 + (i < parts.length ? Integer.parseInt(parts[i]) : 0);
+        }
+        return number;
     }
 }

@@ -32,4 +32,18 @@ public class AccountInfoTest {
         assertFalse(new AccountInfo().isLogin(app));
         assertFalse(AccountInfo.getInstance().isLogin(app));
     }
+
+    @Test
+    public void savedRoleAndTipsAreReadBackAfterARestart() {
+        Context app = RuntimeEnvironment.getApplication();
+        AccountInfo saved = new AccountInfo();
+        saved.setRole(app, 2);
+        saved.setExpandTip(app, "拓展提示");
+        saved.setSignTip(app, "签到提示");
+
+        AccountInfo restarted = new AccountInfo();
+        assertEquals(2, restarted.getRole(app));
+        assertEquals("拓展提示", restarted.getExpandTip(app));
+        assertEquals("签到提示", restarted.getSignTip(app));
+    }
 }

@@ -132,6 +132,8 @@ public abstract class BaseExpandableListActivity<V, T extends BasePresenterCompl
      */
     public void update(TreeMap<String, String> map) {
         TreeMap<String, String> mapTemp = getMap();
+        // A subclass that loads by hand has no map of its own.
+        if (mapTemp == null) mapTemp = new TreeMap<>();
         if (map != null) {
             mapTemp.putAll(map);
         }
@@ -148,6 +150,7 @@ public abstract class BaseExpandableListActivity<V, T extends BasePresenterCompl
     public void loadMore(TreeMap<String, String> map) {
         // Here map must not be null, because it is merged without a check.
         TreeMap<String, String> mapTemp = getMap();
+        if (mapTemp == null) mapTemp = new TreeMap<>();
         mapTemp.putAll(map);
         compl.loadData(mapTemp, false);
     }

@@ -29,14 +29,13 @@ public abstract class BaseLoginActivity <V, T extends BasePresenterCompl>
      * 检查是否登录，没有登录会弹框提示去登录。 有登录返回True , 没有登录返回False
      */
     public boolean isLogin(final Bundle bundle, final int REQUEST_CODE) {
-        // The bundle and request code are not used; the dialog's confirm button always calls the
-        // plain showLogin.
+        // The dialog's confirm button opens the login screen with the bundle and request code.
         boolean b = AccountInfo.getInstance().isLogin(activity);
         if (!b) {
             DialogUtils.showDefaultDialog(activity, "提示", "该功能需要登录,去登录?", "登录", "取消", new DialogInterface.OnClickListener() {
                 @Override
                 public void onClick(DialogInterface dialog, int which) {
-                    showLogin();
+                    showLogin(bundle, REQUEST_CODE);
                 }
             }, null);
 
@@ -56,7 +55,10 @@ public abstract class BaseLoginActivity <V, T extends BasePresenterCompl>
     }
 
     public void showLogin(Bundle bundle, int code) {
-
+        Intent intent = new Intent(activity, RegistActivity.class);
+        if (bundle != null)
+            intent.putExtras(bundle);
+        activity.startActivityForResult(intent, code);
     }
 
     public void showLoginActivity(int code) {

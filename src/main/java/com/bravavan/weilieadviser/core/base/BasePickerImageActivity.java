@@ -135,7 +135,12 @@ public class BasePickerImageActivity extends BaseMVPActivity {
                 SDCARD_PICTURE_PATH + IMAGE_FILE);
         if (!imageFile.exists())
             imageFile.getParentFile().mkdirs();
-        intentFromCapture.putExtra(MediaStore.EXTRA_OUTPUT, Uri.fromFile(imageFile));
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
+            intentFromCapture.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION | Intent.FLAG_GRANT_WRITE_URI_PERMISSION);
+            intentFromCapture.putExtra(MediaStore.EXTRA_OUTPUT, FileProvider.getUriForFile(activity, activity.getPackageName() + ".fileProvider", imageFile));
+        } else {
+            intentFromCapture.putExtra(MediaStore.EXTRA_OUTPUT, Uri.fromFile(imageFile));
+        }
         startActivityForResult(intentFromCapture, SET_AVATAR_FROM_PHOTO);
     }
 

@@ -150,6 +150,8 @@ public class CameraPhotoActivity extends BaseMVPActivity implements View.OnClick
             fout.close();
         } catch (Exception e) {
             e.printStackTrace();
+            finish();
+            return;
         }
 
         Intent intent = new Intent();
@@ -179,12 +181,13 @@ public class CameraPhotoActivity extends BaseMVPActivity implements View.OnClick
             String filename = DateFormat.format("yyyy-MM-dd kk.mm.ss", dateTaken)
                     .toString() + ".jpg";
 
-            // A null uri from a failed save makes getBitmap below fail. Only IOException is caught
-            // around that call.
+            // A null uri from a failed save is reported as an IOException below.
             Uri uri = insertImage(getContentResolver(), filename, dateTaken,
                     PATH, filename, bitmap, data);
 
             try {
+                if (uri == null)
+                    throw new IOException("the photo was not saved");
                 // Front-camera shots get orientation value "3" attached before display. The
                 // ExifInterface is only passed to the cropper and is never saved back to the file.
                 if (cameraManager.getFacing() == Camera.CameraInfo.CAMERA_FACING_FRONT) {
@@ -211,6 +214,8 @@ public class CameraPhotoActivity extends BaseMVPActivity implements View.OnClick
                 fout.close();
             } catch (Exception e) {
                 e.printStackTrace();
+                activity.finish();
+                return;
             }
 
             Intent intent = new Intent();

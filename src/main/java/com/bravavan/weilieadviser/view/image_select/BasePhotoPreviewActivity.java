@@ -210,8 +210,12 @@ public class BasePhotoPreviewActivity extends BaseMVPActivity
 
                                 @Override
                                 public void onABDownloadFinished(String filePath, Exception error) {
-                                    // Called whether or not error is set; filePath is passed on as
-                                    // is.
+                                    // Called whether or not error is set; a failed download has
+                                    // no file to save.
+                                    if (error != null) {
+                                        ToastUtil.makeText(activity, "保存失败！");
+                                        return;
+                                    }
                                     saveFaceImage(filePath);
                                 }
                             });

@@ -96,6 +96,18 @@ public class BaseExpandableListActivityTest {
         }
     }
 
+    /** The same screen with no map of its own: it loads only when asked. */
+    public static class ManualTaskGroupsActivity extends TaskGroupsActivity {
+        @Override
+        public TreeMap<String, String> getMap() {
+            return null;
+        }
+
+        TreeMap<String, String> request() {
+            return super.getMap();
+        }
+    }
+
     @Before
     public void setUp() {
         AppTestSupport.startServer();
@@ -120,5 +132,13 @@ public class BaseExpandableListActivityTest {
         activity.loadMore(next);
         AppTestSupport.waitFor(() -> activity.getGroupSize() == 6);
         assertEquals("page 2", "2", AppTestSupport.requests("outbound", "taskList").get(1).get("page"));
+    }
+
+    @Test
+    public void withoutAMapLoadsWhenAsked() {
+        ManualTaskGroupsActivity activity = Robolectric.buildActivity(ManualTaskGroupsActivity.class).setup().get();
+        assertTrue(AppTestSupport.requests("outbound", "taskList").isEmpty());
+        activity.update(activity.request());
+        AppTestSupport.waitFor(() -> activity.getGroupSize() == 3);
     }
 }

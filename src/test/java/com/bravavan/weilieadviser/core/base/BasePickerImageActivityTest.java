@@ -122,5 +122,10 @@ public class BasePickerImageActivityTest {
         String crop = answerWithOutput(activity, asked, "cropped");
         assertEquals("cropped", read(activity.picked.get(0)));
         assertNotEquals(crop, new File(activity.picked.get(0)).getName());
+
+        // a shot asked for directly goes through the provider as well
+        activity.makePhotoWithCamera(false, null, (path, exif) -> activity.picked = path);
+        answerWithOutput(activity, shadowOf(activity).getNextStartedActivityForResult(), "direct");
+        assertEquals("direct", read(activity.picked.get(0)));
     }
 }

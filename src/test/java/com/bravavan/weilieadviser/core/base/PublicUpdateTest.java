@@ -7,7 +7,10 @@ import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
 
+import com.alibaba.fastjson.JSON;
+import com.alibaba.fastjson.JSONObject;
 import com.bravavan.weilieadviser.MainActivity;
+import com.bravavan.weilieadviser.model.UpdateInfo;
 import com.bravavan.weilieadviser.service.DownloadService;
 import com.bravavan.weilieadviser.testsupport.AppTestSupport;
 import com.dev.anybox.common.utils.SDCardUtil;
@@ -19,6 +22,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.io.File;
 
@@ -69,5 +73,27 @@ public class PublicUpdateTest {
         MainActivity again = Robolectric.buildActivity(MainActivity.class).setup().get();
         AppTestSupport.waitFor(() -> ShadowAlertDialog.getLatestAlertDialog() != offer);
         assertNull(shadowOf(again).getNextStartedActivity());
+    }
+
+    @Test
+    public void noticeOpensWhenNoUpdateIsOffered() {
+        JSONObject upgrade = ReflectionHelpers.<JSONObject>getField(AppTestSupport.startServer(), "seed")
+                .getJSONObject("upgrade_android");
+        Object url = upgrade.put("url", "");
+        try {
+            MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+            AppTestSupport.waitFor(() -> shadowOf(main).peekNextStartedActivity() != null);
+            assertEquals(PubWebviewActivity.class.getName(), shadowOf(main).getNextStartedActivity().getComponent().getClassName());
+            assertNull(ShadowAlertDialog.getLatestAlertDialog());
+        } finally {
+            upgrade.put("url", url);
+        }
+    }
+
+    @Test
+    public void versionsCompareByTheirParts() {
+        UpdateInfo info = new UpdateInfo();
+        info.fillThis(JSON.parseObject("{\"latestversion\": \"2.0.0\", \"lowestversion\": \"1.10.0\"}"));
+        assertTrue(info.getLatestversion() > info.getLowestversion());
     }
 }

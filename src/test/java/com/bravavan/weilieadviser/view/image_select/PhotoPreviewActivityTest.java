@@ -40,7 +40,7 @@ public class PhotoPreviewActivityTest {
         StandInServer server = AppTestSupport.startServer();
         PhotoTestSupport.MediaProvider.register();
         ArrayList<String> photos = new ArrayList<>();
-        for (String name : new String[]{"share_1_a.png", "share_1_b.png", "share_1_c.png"}) {
+        for (String name : new String[]{"share_1_a.png", "share_1_b.png", "share_1_c.png", "missing.png"}) {
             photos.add("http://127.0.0.1:" + server.port() + "/files/" + name);
         }
         Activity host = Robolectric.setupActivity(Activity.class);
@@ -48,10 +48,10 @@ public class PhotoPreviewActivityTest {
         Intent started = shadowOf(host).getNextStartedActivity();
         PhotoPreviewActivity preview = Robolectric.buildActivity(PhotoPreviewActivity.class, started).setup().get();
         TextView percent = preview.findViewById(R.id.comm_tv_percent_app);
-        assertEquals("1/3", percent.getText().toString());
+        assertEquals("1/4", percent.getText().toString());
 
         ((ViewPager) preview.findViewById(R.id.comm_vp_base_app)).setCurrentItem(1);
-        assertEquals("2/3", percent.getText().toString());
+        assertEquals("2/4", percent.getText().toString());
 
         preview.findViewById(R.id.comm_tv_down_app).performClick();
         ShadowDialog.getLatestDialog().findViewById(com.dev.anybox.R.id.ios_alert_pos_btn).performClick();
@@ -61,5 +61,12 @@ public class PhotoPreviewActivityTest {
         try (InputStream served = new URL(photos.get(1)).openStream()) {
             assertArrayEquals(served.readAllBytes(), Files.readAllBytes(saved[0].toPath()));
         }
+
+        // an image that cannot be downloaded is not saved
+        ((ViewPager) preview.findViewById(R.id.comm_vp_base_app)).setCurrentItem(3);
+        preview.findViewById(R.id.comm_tv_down_app).performClick();
+        ShadowDialog.getLatestDialog().findViewById(com.dev.anybox.R.id.ios_alert_pos_btn).performClick();
+        AppTestSupport.waitFor(() -> "保存失败！".equals(ShadowToast.getTextOfLatestToast()));
+        assertEquals(1, new File(Environment.getExternalStorageDirectory(), "sallercall").listFiles().length);
     }
 }

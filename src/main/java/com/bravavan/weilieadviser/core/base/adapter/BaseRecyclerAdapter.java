@@ -63,14 +63,15 @@ public abstract class BaseRecyclerAdapter<T> extends
     @Override
     public int getItemCount() {
         int count = 0;
-        // The header view is not counted here; only the footer adds a row.
+        // The footer adds a row, and so does a header, which is shown only while the footer is
+        // open.
         if (closeLoadMore) {
             if (mList != null) {
                 count = mList.size();
             }
         } else {
             if (mList != null) {
-                count = mList.size() + 1;
+                count = mList.size() + 1 + (mHeaderView == null ? 0 : 1);
             }
         }
 
@@ -85,9 +86,9 @@ public abstract class BaseRecyclerAdapter<T> extends
      */
     public void addHeaderView(View view) {
         mHeaderView = view;
-        // Only notifies; the header row is reported by getItemViewType, and only while the footer
-        // is open.
-        notifyItemInserted(0);
+        // The header row is reported by getItemViewType, and only while the footer is open.
+        if (!closeLoadMore)
+            notifyItemInserted(0);
 
     }
 

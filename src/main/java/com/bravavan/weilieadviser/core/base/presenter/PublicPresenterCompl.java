@@ -48,17 +48,16 @@ public class PublicPresenterCompl<T> extends BasePresenterCompl <T> implements  
 
 
                         try {
-                            // Without a download URL the view gets no update info, and the return
-                            // also skips the notice handling below.
+                            // Without a download URL the view gets no update info; the notice
+                            // below is still handled.
                             if (TextUtils.isEmpty(ui.getUrl())) {
 
                                 Log.e("UpdateInfo ", "下载地址为空");
-                                return;
+                            } else {
+                                Log.e("UpdateInfo ", "updateObj  " + updateObj.toString());
+                                Log.e("UpdateInfo ", "UpdateInfo  " + ui.toString());
+                                view.onLoadData(ui);
                             }
-
-                            Log.e("UpdateInfo ", "updateObj  " + updateObj.toString());
-                            Log.e("UpdateInfo ", "UpdateInfo  " + ui.toString());
-                            view.onLoadData(ui);
                         } catch (Exception e) {
                             LogUtil.e("updateObj  error !!!");
                             e.printStackTrace();

@@ -1,6 +1,7 @@
 package com.bravavan.weilieadviser.core.base.adapter;
 
 import android.app.Activity;
+import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.FrameLayout;
@@ -70,6 +71,21 @@ public class BaseAdaptersTest {
         adapter.changeMoreStatus(BaseRecyclerAdapter.NO_MORE_DATA);
         assertEquals(2, adapter.getItemCount());
         assertEquals(BaseRecyclerAdapter.TYPE_ITEM, adapter.getItemViewType(1));
+
+        // a header counts as a row only while the footer is open, and the data follows it
+        int[] inserted = {0};
+        adapter.registerAdapterDataObserver(new RecyclerView.AdapterDataObserver() {
+            @Override
+            public void onItemRangeInserted(int positionStart, int itemCount) {
+                inserted[0] += itemCount;
+            }
+        });
+        adapter.addHeaderView(new View(activity));
+        assertEquals(2 + inserted[0], adapter.getItemCount());
+        adapter.changeMoreStatus(BaseRecyclerAdapter.LOADING_MORE);
+        assertEquals(4, adapter.getItemCount());
+        assertEquals(BaseRecyclerAdapter.TYPE_HEADER, adapter.getItemViewType(0));
+        assertEquals(BaseRecyclerAdapter.TYPE_ITEM, adapter.getItemViewType(2));
     }
 
     @Test
