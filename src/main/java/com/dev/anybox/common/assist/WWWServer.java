@@ -20,7 +20,7 @@ public class WWWServer {
 
     private static final Object syncObj = new Object();
 
-    private static WWWServer instance = null;
+    private static volatile WWWServer instance = null;
     private static Context mContext;
     private static ServiceHelper serviceHelper = null;
 
@@ -29,13 +29,14 @@ public class WWWServer {
     }
 
     /**
-     * The null check sits outside the lock and is not repeated inside, so concurrent first calls
-     * may each construct an instance; the context from the first call is kept.
+     * The null check is repeated inside the lock, so concurrent first calls construct one
+     * instance; the context from the first call is kept.
      */
     public static WWWServer getInstance(Context context) {
         if (instance == null) {
             synchronized (syncObj) {
-                instance = new WWWServer(context);
+                if (instance == null)
+                    instance = new WWWServer(context);
             }
             return instance;
         } else {

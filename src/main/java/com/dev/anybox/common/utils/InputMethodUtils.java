@@ -24,7 +24,7 @@ public class InputMethodUtils {
     public static boolean showSoftInput(View v) {
         InputMethodManager imm = (InputMethodManager) v.getContext().getSystemService(Context.INPUT_METHOD_SERVICE);
 
-        return imm.showSoftInput(v, InputMethodManager.HIDE_NOT_ALWAYS);
+        return imm.showSoftInput(v, InputMethodManager.SHOW_IMPLICIT);
     }
 
 
@@ -36,7 +36,7 @@ public class InputMethodUtils {
         if (v != null) {
             InputMethodManager imm = (InputMethodManager) v.getContext().getSystemService(Context.INPUT_METHOD_SERVICE);
 
-            return imm.showSoftInput(v, InputMethodManager.HIDE_NOT_ALWAYS);
+            return imm.showSoftInput(v, InputMethodManager.SHOW_IMPLICIT);
         }
         return false;
     }

@@ -12,7 +12,8 @@ public class ToastUtil {
 	private Context context;
     private String text;
     /**
-     * Created with the first caller's context and kept afterwards; later contexts are ignored.
+     * Created with the first caller's application context and kept afterwards; later contexts are
+     * ignored.
      */
     public static Toast mtoast = null;
    /**
@@ -34,7 +35,7 @@ public class ToastUtil {
     {
         if (mtoast == null)
         {
-            mtoast = Toast.makeText(context, show.trim(), Toast.LENGTH_SHORT);
+            mtoast = Toast.makeText(context.getApplicationContext(), show.trim(), Toast.LENGTH_SHORT);
         }
         else
         {
@@ -48,7 +49,7 @@ public class ToastUtil {
     {
         if (mtoast == null)
         {
-            mtoast = Toast.makeText(context, rs, Toast.LENGTH_SHORT);
+            mtoast = Toast.makeText(context.getApplicationContext(), rs, Toast.LENGTH_SHORT);
         }
         else
         {
@@ -62,7 +63,7 @@ public class ToastUtil {
     {
         if (mtoast == null)
         {   
-            mtoast = Toast.makeText(context, rs.trim(), duration);
+            mtoast = Toast.makeText(context.getApplicationContext(), rs.trim(), duration);
         }
         else
         {

@@ -162,6 +162,10 @@ public class ABDownloadQueue implements IABDownload {
 				operationList.remove(operation);
 				ABDownloadDbTool.downListOrm(context).delete(operation.getItem());
 			}
+			// A removed running item frees its slot for the next waiting item.
+			if (getCurrentDownloadCount() < maxDownloadCount) {
+				startNextDownload();
+			}
 		}
 	}
 

@@ -15,6 +15,7 @@ import com.litesuits.go.SchedulePolicy;
 import com.litesuits.go.SmartExecutor;
 
 import java.io.File;
+import java.io.IOException;
 import java.io.InputStream;
 import java.io.RandomAccessFile;
 import java.net.HttpURLConnection;
@@ -223,10 +224,15 @@ public class ABItemDownload implements IABDownload {
 				http.connect();
 
 				InputStream inputStream = http.getInputStream();
+				// A server that ignores the range sends the whole file with 200, not 206: it is
+				// written again from the start.
+				if (http.getResponseCode() == HttpURLConnection.HTTP_OK) {
+					downloadOperation.getItem().setDownSize(0);
+				}
 
 				// The content length covers only the remaining range, so the bytes already held
-				// are added to get the total; a length of -1 makes the total one byte short.
-				long fileSize = http.getContentLength()
+				// are added to get the total; -1 when the server does not send a length.
+				long fileSize = http.getContentLengthLong() < 0 ? -1 : http.getContentLengthLong()
 						+ downloadOperation.getItem().getDownSize();
 				long downSize = downloadOperation.getItem().getDownSize();
 
@@ -261,7 +267,7 @@ public class ABItemDownload implements IABDownload {
 						ABDownloadDbTool.downListOrm(context)
 						.save(downloadOperation.getItem());
 						
-						if (downSize >= fileSize) {
+						if (fileSize >= 0 && downSize >= fileSize) {
 							
 							msg = handler.obtainMessage();
 							msg.what = 1;
@@ -279,6 +285,17 @@ public class ABItemDownload implements IABDownload {
 						// The short pause per block limits how often progress messages and
 						// database writes occur.
 						Thread.sleep(10);
+					}
+					// The stream has ended: short of a known length the download failed, and
+					// without a length it is complete.
+					if (downSize < fileSize) {
+						throw new IOException("stream ended at " + downSize + " of " + fileSize + " bytes");
+					}
+					if (downloadOperation.getItem().getStatus() != ABDownloadItem.ABDownloadStatusFinished) {
+						downloadOperation.getItem().setFileSize(downSize);
+						handler.sendMessage(handler.obtainMessage(1, downloadOperation));
+						downloadOperation.getItem().setStatus(ABDownloadItem.ABDownloadStatusFinished);
+						ABDownloadDbTool.downListOrm(context).delete(downloadOperation.getItem());
 					}
 				} finally {
 					outputStream.close();

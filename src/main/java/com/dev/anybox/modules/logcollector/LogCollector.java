@@ -27,7 +27,7 @@ public class LogCollector {
      * 1024 * 1024 * 20 = 20971520 bytes, the 20M default mentioned on setCacheSize.
      */
     private long mCacheSize = 1024 * 1024 * 20;// 最大缓存
-    private static LogCollector mCollector;
+    private static volatile LogCollector mCollector;
     private Context mContext;
     private ISave mLogSaver;// 保存方式
     public IUpload mUpload;// 上传方式
@@ -271,6 +271,18 @@ public class LogCollector {
     public void clearLogs(){
         synchronized (this) {
             logList.clear();
+        }
+    }
+
+    /**
+     * Drops only the newest lineNum lines, the ones logs(segStr, lineNum) returns.
+     */
+    public void clearLogs(int lineNum){
+        synchronized (this) {
+            if(lineNum > logList.size())
+                lineNum = logList.size();
+            if(lineNum > 0)
+                logList.subList(logList.size() - lineNum, logList.size()).clear();
         }
     }
     

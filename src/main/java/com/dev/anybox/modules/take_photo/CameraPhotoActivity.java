@@ -180,8 +180,8 @@ public class CameraPhotoActivity extends AnyboxBaseActivity implements
 		if (!f.exists()) {
 			f.getParentFile().mkdirs();
 		}
-		// A failed write is only printed, and RESULT_OK with the path is still returned. The
-		// stream is not closed if compress throws.
+		// A failed write closes the screen without RESULT_OK. The stream is not closed if
+		// compress throws.
 		try {
 			FileOutputStream out = new FileOutputStream(f);
 			bitmap.compress(Bitmap.CompressFormat.JPEG, 50, out);
@@ -189,6 +189,8 @@ public class CameraPhotoActivity extends AnyboxBaseActivity implements
 			out.close();
 		} catch (Exception e) {
 			e.printStackTrace();
+			finish();
+			return;
 		}
 		Intent data = new Intent();
 		data.putExtra(TAKE_PHOTO_SAVEPATH, mFilePath);
@@ -210,6 +212,8 @@ public class CameraPhotoActivity extends AnyboxBaseActivity implements
 		// Any IOException, including a failed EXIF read or a null uri from insertImage, is only
 		// logged; the cropper is still shown, possibly with no image loaded.
 		try {
+			if (uri == null)
+				throw new IOException("the photo was not saved");
 			// Front camera shots are shown rotated by 180 degrees
 			if (cameraManager.getFacing() == Camera.CameraInfo.CAMERA_FACING_FRONT) {
 				// The EXIF object is built from the file just written under PATH, so this path

@@ -21,6 +21,8 @@ import java.net.InetAddress;
 import java.net.InetSocketAddress;
 import java.nio.file.Files;
 import java.util.List;
+import java.util.concurrent.CountDownLatch;
+import java.util.concurrent.Executors;
 import java.util.concurrent.atomic.AtomicInteger;
 
 @RunWith(RobolectricTestRunner.class)
@@ -94,6 +96,67 @@ public class ABDownloadOperationTest {
             assertNull(second.error);
             assertEquals(1, requests.get());
         } finally {
+            server.stop(0);
+        }
+    }
+
+    @Test
+    public void removedRunningItemFreesItsSlotAndWholeBodiesWithoutLengthArrive() throws Exception {
+        final byte[] body = new byte[10000];
+        for (int i = 0; i < body.length; i++) {
+            body[i] = (byte) (i * 7);
+        }
+        CountDownLatch held = new CountDownLatch(1);
+        HttpServer server = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), 0), 0);
+        server.setExecutor(Executors.newCachedThreadPool());
+        // no length given (chunked), and any Range asked for is ignored
+        server.createContext("/chunked.bin", exchange -> {
+            exchange.sendResponseHeaders(200, 0);
+            exchange.getResponseBody().write(body);
+            exchange.close();
+        });
+        server.createContext("/held.bin", exchange -> {
+            try {
+                held.await();
+            } catch (InterruptedException e) {
+                Thread.currentThread().interrupt();
+            }
+            exchange.close();
+        });
+        server.start();
+        Application app = RuntimeEnvironment.getApplication();
+        String base = "http://127.0.0.1:" + server.getAddress().getPort();
+        ABDownloadQueue.sharedInstance(app).setMaxDownloadCount(1);
+        ABDownloadItem runningItem = new ABDownloadItem();
+        runningItem.setDownloadUrl(base + "/held.bin");
+        runningItem.setDownloadFilePath(SDCardUtil.getMainPath(app) + "downImage/" + runningItem.getItemId());
+        ABDownloadOperation running = ABDownloadOperation.operationWithItem(app, runningItem);
+        try {
+            running.startWithDownloadListener(new Recorder());
+
+            // waits for the slot; 4000 bytes are held from an earlier start
+            ABDownloadItem item = new ABDownloadItem();
+            item.setDownloadUrl(base + "/chunked.bin");
+            item.setDownloadFilePath(SDCardUtil.getMainPath(app) + "downImage/" + item.getItemId());
+            item.setDownSize(4000);
+            Recorder waiting = new Recorder();
+            ABDownloadOperation.operationWithItem(app, item).startWithDownloadListener(waiting);
+            assertEquals(ABDownloadItem.ABDownloadStatusWait, item.getStatus());
+
+            long removedAt = System.nanoTime();
+            running.removeDownload();
+            AppTestSupport.waitFor(() -> waiting.path != null);
+            // at once, not when the held request times out after 5 s
+            assertTrue(System.nanoTime() - removedAt < 4_000_000_000L);
+            assertNull(waiting.error);
+            assertArrayEquals(body, Files.readAllBytes(new File(waiting.path).toPath()));
+        } finally {
+            held.countDown();
+            // the removed item's task ends in error and saves its item again; it is not left for
+            // the next test
+            AppTestSupport.waitFor(() -> running.getError() != null);
+            Thread.sleep(200);
+            ABDownloadDbTool.downListOrm(app).delete(runningItem);
             server.stop(0);
         }
     }

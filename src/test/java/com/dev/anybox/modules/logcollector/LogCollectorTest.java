@@ -12,6 +12,9 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
+import com.dev.anybox.modules.logcollector.upload.LogUpload;
+import com.dev.anybox.modules.logcollector.upload.OnUploadLogFinishListener;
+
 import java.io.File;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
@@ -61,6 +64,28 @@ public class LogCollectorTest {
             Thread.setDefaultUncaughtExceptionHandler(original);
             LogCollector.getInstance().setCacheSize(1024 * 1024 * 20);
         }
+    }
+
+    @Test
+    public void oneTimeSendKeepsTheOlderLines() {
+        Application app = RuntimeEnvironment.getApplication();
+        StringBuilder sent = new StringBuilder();
+        LogCollector collector = LogCollector.getInstance().setUploadType(new LogUpload(app) {
+            @Override
+            protected void sendLogReport(String logContent, OnUploadLogFinishListener listener) {
+                sent.append(logContent);
+            }
+
+            @Override
+            protected void sendFileReport(File file, OnUploadLogFinishListener listener) {
+            }
+        });
+        collector.clearLogs();
+        LogCollector.writeLog("Task", "拨号");
+        LogCollector.writeLog("Task", "提交");
+        collector.sendLogOneTime(1);
+        assertEquals("Task: 提交\n", sent.toString());
+        assertEquals("Task: 拨号\n", collector.logs("\n"));
     }
 
     private static File only(File dir, String prefix) {

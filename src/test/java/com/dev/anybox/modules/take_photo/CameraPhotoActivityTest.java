@@ -53,4 +53,21 @@ public class CameraPhotoActivityTest {
         assertEquals(800, shot.outWidth);
         assertEquals(600, shot.outHeight);
     }
+
+    @Test
+    public void unwritableCropIsNotHandedBack() throws Exception {
+        PhotoTestSupport.MediaProvider.register();
+        PhotoTestSupport.JpegCamera.pictureSizes("320x240");
+        Activity host = Robolectric.setupActivity(Activity.class);
+        File notAFolder = new File(host.getFilesDir(), "full");
+        assertTrue(notAFolder.createNewFile());
+
+        CameraPhotoActivity.start(host, new File(notAFolder, "photo.jpg").getPath(), 300, 200, 5);
+        CameraPhotoActivity activity = Robolectric.buildActivity(CameraPhotoActivity.class,
+                shadowOf(host).getNextStartedActivityForResult().intent).setup().get();
+        activity.findViewById(R.id.camera_takephoto).performClick();
+        PhotoTestSupport.clickText(activity.getWindow().getDecorView(), "确定");
+        assertTrue(activity.isFinishing());
+        assertEquals(Activity.RESULT_CANCELED, shadowOf(activity).getResultCode());
+    }
 }

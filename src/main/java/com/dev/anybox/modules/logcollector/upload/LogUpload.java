@@ -73,8 +73,7 @@ public abstract class LogUpload implements IUpload {
 
     @Override
     public void sendLogOneTime(int lineNum) {
-        // Only the newest lineNum lines are sent, but the whole list is cleared afterwards,
-        // including unsent lines.
+        // Only the newest lineNum lines are sent, and only those are cleared afterwards.
         sendLogReport(LogCollector.getInstance().logs("\n",lineNum), new OnUploadLogFinishListener(){
             @Override
             public void onSuceess() {
@@ -83,7 +82,7 @@ public abstract class LogUpload implements IUpload {
             public void onError(String error) {
             }
         });
-        LogCollector.getInstance().clearLogs();
+        LogCollector.getInstance().clearLogs(lineNum);
     }
 
     /**
