@@ -59,6 +59,8 @@ public final class AppTestSupport {
         }
         server.reset();
         RequestUtils.getInstance().setServerUrl("http://127.0.0.1:" + server.port() + "/");
+        // one process per test: the request helper reads this test's application, not the first one's
+        ReflectionHelpers.setStaticField(RequestUtils.class, "mContext", RuntimeEnvironment.getApplication());
         System.setProperty("http.proxyHost", "127.0.0.1");
         System.setProperty("http.proxyPort", String.valueOf(server.port()));
         com.qiniu.android.collect.Config.isRecord = false;
