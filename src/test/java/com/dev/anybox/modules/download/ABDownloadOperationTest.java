@@ -115,12 +115,16 @@ public class ABDownloadOperationTest {
             exchange.getResponseBody().write(body);
             exchange.close();
         });
+        AtomicInteger heldRequests = new AtomicInteger();
         server.createContext("/held.bin", exchange -> {
+            heldRequests.incrementAndGet();
             try {
                 held.await();
             } catch (InterruptedException e) {
                 Thread.currentThread().interrupt();
             }
+            exchange.sendResponseHeaders(200, 1);
+            exchange.getResponseBody().write(1);
             exchange.close();
         });
         server.start();
@@ -151,13 +155,11 @@ public class ABDownloadOperationTest {
             assertNull(waiting.error);
             assertArrayEquals(body, Files.readAllBytes(new File(waiting.path).toPath()));
         } finally {
+            // a removed item whose request went out gets its one byte and ends, leaving no row
             held.countDown();
-            // the removed item's task ends in error and saves its item again; it is not left for
-            // the next test
-            AppTestSupport.waitFor(() -> running.getError() != null);
-            Thread.sleep(200);
-            ABDownloadDbTool.downListOrm(app).delete(runningItem);
-            server.stop(0);
+            AppTestSupport.waitFor(() -> heldRequests.get() == 0
+                    || runningItem.getStatus() == ABDownloadItem.ABDownloadStatusFinished);
+            server.stop(1);
         }
     }
 }
