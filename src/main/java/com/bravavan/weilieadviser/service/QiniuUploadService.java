@@ -56,7 +56,6 @@ public class QiniuUploadService extends IntentService implements BaseConfig, Url
     NotificationCompat.Builder builder;
     public NotificationManager manager;
     UploadManager uploadManager;
-    int count = 0;
     List<Integer> notifyIds = new LinkedList<>();
     CountDownLatch uploading;
     private List<UploadItemInfo> uploadList = new ArrayList<>();
@@ -140,9 +139,6 @@ public class QiniuUploadService extends IntentService implements BaseConfig, Url
 
             @Override
             public void complete(String key, ResponseInfo respInfo, JSONObject jsonData) {
-                // count grows on every completion, success or not, but the cleanup below only runs
-                // on success.
-                count++;
                 LogUtil.e("postData respInfo.isOK() " + respInfo.isOK());
                 if (respInfo.isOK()) {
                     try {

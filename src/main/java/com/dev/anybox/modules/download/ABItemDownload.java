@@ -232,7 +232,8 @@ public class ABItemDownload implements IABDownload {
 
 				// The content length covers only the remaining range, so the bytes already held
 				// are added to get the total; -1 when the server does not send a length.
-				long fileSize = http.getContentLengthLong() < 0 ? -1 : http.getContentLengthLong()
+				long length = http.getContentLengthLong();
+				long fileSize = length < 0 ? -1 : length
 						+ downloadOperation.getItem().getDownSize();
 				long downSize = downloadOperation.getItem().getDownSize();
 
