@@ -302,12 +302,8 @@ public class AccountInfo extends UserInfo implements BaseConfig {
         return solt;
     }
 
-    /**
-     * Storage is consulted only when the field is null, not when it is empty. This differs from
-     * the other String getters.
-     */
     public String getLevelName(Context context) {
-        if (levelName == null) {
+        if (TextUtils.isEmpty(levelName)) {
             levelName = (String) SpUtils.get(context, "user_level", "", "weilieadviser_login");
         }
         return levelName;

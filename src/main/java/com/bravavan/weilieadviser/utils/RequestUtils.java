@@ -18,9 +18,13 @@ import com.zhy.http.okhttp.request.RequestCall;
 
 import java.io.File;
 import java.io.IOException;
+import java.util.ArrayList;
+import java.util.List;
 import java.util.TreeMap;
 
 import okhttp3.Call;
+import okhttp3.Dispatcher;
+import okhttp3.HttpUrl;
 import com.dev.anybox.common.log.Log;
 import com.dev.anybox.common.log.LogUtil;
 
@@ -171,8 +175,14 @@ public class RequestUtils implements BaseConfig, UrlConfig {
    * @param url 请求地址
    */
   protected void stopNetWorkTask(@NonNull String url) {
-    RequestCall build = OkHttpUtils.get().url(url).build();
-    build.cancel();
+    Dispatcher dispatcher = OkHttpUtils.getInstance().getOkHttpClient().dispatcher();
+    List<Call> calls = new ArrayList<>(dispatcher.queuedCalls());
+    calls.addAll(dispatcher.runningCalls());
+    for (Call call : calls) {
+      if (call.request().url().equals(HttpUrl.parse(url))) {
+        call.cancel();
+      }
+    }
   }
 
   /**

@@ -40,10 +40,12 @@ public class AccountInfoTest {
         saved.setRole(app, 2);
         saved.setExpandTip(app, "拓展提示");
         saved.setSignTip(app, "签到提示");
+        saved.setLevelName(app, "金牌顾问");
 
         AccountInfo restarted = new AccountInfo();
         assertEquals(2, restarted.getRole(app));
         assertEquals("拓展提示", restarted.getExpandTip(app));
         assertEquals("签到提示", restarted.getSignTip(app));
+        assertEquals("金牌顾问", restarted.getLevelName(app));
     }
 }

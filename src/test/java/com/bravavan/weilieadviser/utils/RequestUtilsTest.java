@@ -16,6 +16,8 @@ import java.net.InetAddress;
 import java.net.InetSocketAddress;
 import java.nio.charset.StandardCharsets;
 import java.util.TreeMap;
+import java.util.concurrent.CountDownLatch;
+import java.util.concurrent.TimeUnit;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
@@ -30,6 +32,8 @@ import static org.junit.Assert.assertTrue;
 public class RequestUtilsTest {
 
     private HttpServer http;
+    private final CountDownLatch held = new CountDownLatch(1);
+    private final CountDownLatch released = new CountDownLatch(1);
 
     /** What a request ended with. */
     private static class Outcome implements MyHttpRequestCallBack {
@@ -59,6 +63,14 @@ public class RequestUtilsTest {
         http = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), 0), 0);
         http.createContext("/", ex -> {
             String path = ex.getRequestURI().getPath();
+            if (path.equals("/held")) {
+                held.countDown();
+                try {
+                    released.await(30, TimeUnit.SECONDS);
+                } catch (InterruptedException e) {
+                    Thread.currentThread().interrupt();
+                }
+            }
             String body = path.equals("/ok") ? "{\"code\":10000,\"msg\":\"\",\"data\":{\"id\":\"7\"}}"
                     : path.equals("/refused") ? "{\"code\":10001,\"msg\":\"验证码错误\",\"data\":{}}"
                     : path.equals("/nocode") ? "{\"msg\":\"x\"}" : "<html>502</html>";
@@ -73,13 +85,17 @@ public class RequestUtilsTest {
 
     @After
     public void tearDown() {
+        released.countDown();
         http.stop(0);
+    }
+
+    private String url(String path) {
+        return "http://127.0.0.1:" + http.getAddress().getPort() + path;
     }
 
     private Outcome post(String path) {
         Outcome outcome = new Outcome();
-        RequestUtils.getInstance().sendHttpPost("http://127.0.0.1:" + http.getAddress().getPort() + path,
-                new TreeMap<String, String>(), outcome);
+        RequestUtils.getInstance().sendHttpPost(url(path), new TreeMap<String, String>(), outcome);
         AppTestSupport.waitFor(outcome::done);
         return outcome;
     }
@@ -100,5 +116,17 @@ public class RequestUtilsTest {
         Outcome notJson = post("/html");
         assertNotNull(notJson.error);
         assertEquals("网络不给力~", notJson.failure);
+    }
+
+    @Test
+    public void stoppingAUrlCancelsItsRunningRequest() throws Exception {
+        Outcome outcome = new Outcome();
+        RequestUtils.getInstance().sendHttpPost(url("/held"), new TreeMap<String, String>(), outcome);
+        assertTrue(held.await(10, TimeUnit.SECONDS));
+
+        RequestUtils.getInstance().stopNetWorkTask(url("/held"));
+        AppTestSupport.waitFor(outcome::done);
+        assertNull(outcome.success);
+        assertNotNull(outcome.error);
     }
 }

@@ -104,7 +104,7 @@ public class ImagePickerView extends LinearLayout {
 
     /**
      * Replaces the shown images with tpList, which is kept by reference and not copied. A null
-     * list leaves the old item views in place, while an empty list clears them.
+     * or empty list clears the old item views.
      */
     public void updateView(List<AuditImageInfo> tpList) {
 
@@ -117,8 +117,8 @@ public class ImagePickerView extends LinearLayout {
         }
 
         this.imgList = tpList;
+        commonImagePickerContentLl.removeAllViews();
         if (imgList != null) {
-            commonImagePickerContentLl.removeAllViews();
             for (int i = 0; i < imgList.size(); i++) {
 
                 AuditImageInfo imageInfo = imgList.get(i);

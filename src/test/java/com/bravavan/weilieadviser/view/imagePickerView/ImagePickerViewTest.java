@@ -62,6 +62,10 @@ public class ImagePickerViewTest {
 
         items(view).getChildAt(0).findViewById(R.id.common_image_picker_item_remove_iv).performClick();
         assertEquals(1, items(view).getChildCount());
+
+        // no list clears the items, so none is left to tap
+        view.updateView(null);
+        assertEquals(0, items(view).getChildCount());
     }
 
     @Test
