@@ -26,18 +26,28 @@ import java.io.File;
 @Config(shadows = PhotoTestSupport.JpegCamera.class)
 public class CameraPhotoActivityTest {
 
-    @Test
-    public void takesPictureOfNearestSizeCropsAndReturnsJpeg() throws Exception {
+    private static Activity hostWithCamera(String pictureSizes) {
         PhotoTestSupport.MediaProvider.register();
-        PhotoTestSupport.JpegCamera.pictureSizes("320x240,800x600,1280x960");
-        Activity host = Robolectric.setupActivity(Activity.class);
-        File out = new File(host.getFilesDir(), "study/photo.jpg");
+        PhotoTestSupport.JpegCamera.pictureSizes(pictureSizes);
+        return Robolectric.setupActivity(Activity.class);
+    }
 
-        CameraPhotoActivity.start(host, out.getPath(), 700, 500, 5);
+    /** Opens the camera screen as the host asks for it and takes the picture. */
+    private static CameraPhotoActivity shoot(Activity host, File out, int width, int height) {
+        CameraPhotoActivity.start(host, out.getPath(), width, height, 5);
         Intent intent = shadowOf(host).getNextStartedActivityForResult().intent;
         CameraPhotoActivity activity = Robolectric.buildActivity(CameraPhotoActivity.class, intent)
                 .setup().get();
         activity.findViewById(R.id.camera_takephoto).performClick();
+        return activity;
+    }
+
+    @Test
+    public void takesPictureOfNearestSizeCropsAndReturnsJpeg() throws Exception {
+        Activity host = hostWithCamera("320x240,800x600,1280x960");
+        File out = new File(host.getFilesDir(), "study/photo.jpg");
+
+        CameraPhotoActivity activity = shoot(host, out, 700, 500);
         assertEquals(View.VISIBLE, activity.findViewById(R.id.camera_cropper_layout).getVisibility());
         PhotoTestSupport.clickText(activity.getWindow().getDecorView(), "确定");
 
@@ -56,16 +66,11 @@ public class CameraPhotoActivityTest {
 
     @Test
     public void unwritableCropIsNotHandedBack() throws Exception {
-        PhotoTestSupport.MediaProvider.register();
-        PhotoTestSupport.JpegCamera.pictureSizes("320x240");
-        Activity host = Robolectric.setupActivity(Activity.class);
+        Activity host = hostWithCamera("320x240");
         File notAFolder = new File(host.getFilesDir(), "full");
         assertTrue(notAFolder.createNewFile());
 
-        CameraPhotoActivity.start(host, new File(notAFolder, "photo.jpg").getPath(), 300, 200, 5);
-        CameraPhotoActivity activity = Robolectric.buildActivity(CameraPhotoActivity.class,
-                shadowOf(host).getNextStartedActivityForResult().intent).setup().get();
-        activity.findViewById(R.id.camera_takephoto).performClick();
+        CameraPhotoActivity activity = shoot(host, new File(notAFolder, "photo.jpg"), 300, 200);
         PhotoTestSupport.clickText(activity.getWindow().getDecorView(), "确定");
         assertTrue(activity.isFinishing());
         assertEquals(Activity.RESULT_CANCELED, shadowOf(activity).getResultCode());
