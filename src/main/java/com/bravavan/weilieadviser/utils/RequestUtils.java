@@ -178,8 +178,9 @@ public class RequestUtils implements BaseConfig, UrlConfig {
     Dispatcher dispatcher = OkHttpUtils.getInstance().getOkHttpClient().dispatcher();
     List<Call> calls = new ArrayList<>(dispatcher.queuedCalls());
     calls.addAll(dispatcher.runningCalls());
+    HttpUrl target = HttpUrl.parse(url);
     for (Call call : calls) {
-      if (call.request().url().equals(HttpUrl.parse(url))) {
+      if (call.request().url().equals(target)) {
         call.cancel();
       }
     }
