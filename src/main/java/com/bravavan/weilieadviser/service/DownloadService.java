@@ -63,9 +63,9 @@ public class DownloadService extends Service {
     }
 
     private void initNotify() {
-        Intent intnet = new Intent(getApplicationContext(), DownloadService.class);
-        intnet.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-        PendingIntent pendingIntent = PendingIntent.getActivity(this, DOWNLOADFLAG, intnet, Intent.FLAG_ACTIVITY_NEW_TASK);
+        Intent intent = new Intent(getApplicationContext(), DownloadService.class);
+        intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+        PendingIntent pendingIntent = PendingIntent.getActivity(this, DOWNLOADFLAG, intent, Intent.FLAG_ACTIVITY_NEW_TASK);
         builder = new NotificationCompat.Builder(this)
                 .setSmallIcon(R.mipmap.ic_launcher)
                 .setContentTitle(CommonUtils.getString(this, R.string.app_name))

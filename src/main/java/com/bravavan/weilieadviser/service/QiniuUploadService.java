@@ -211,9 +211,9 @@ public class QiniuUploadService extends IntentService implements BaseConfig, Url
     }
 
     private void initNotify() {
-        Intent intnet = new Intent(getApplicationContext(), QiniuUploadService.class);
-        intnet.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-        PendingIntent pendingIntent = PendingIntent.getActivity(this, UPLOADFLAG, intnet, Intent.FLAG_ACTIVITY_NEW_TASK);
+        Intent intent = new Intent(getApplicationContext(), QiniuUploadService.class);
+        intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+        PendingIntent pendingIntent = PendingIntent.getActivity(this, UPLOADFLAG, intent, Intent.FLAG_ACTIVITY_NEW_TASK);
         builder = new NotificationCompat.Builder(this, "")
                 .setSmallIcon(R.mipmap.ic_launcher)
                 .setPriority(NotificationCompat.PRIORITY_DEFAULT)

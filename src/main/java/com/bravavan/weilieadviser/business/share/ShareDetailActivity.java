@@ -39,7 +39,6 @@ import com.bravavan.weilieadviser.utils.RequestUtils;
 import com.bravavan.weilieadviser.utils.SucceedAndFailedHandler;
 import com.bravavan.weilieadviser.view.recyclerview.YSFullyGridLayoutManager;
 
-import java.util.ArrayList;
 import java.util.TreeMap;
 
 /**
@@ -206,9 +205,7 @@ public class ShareDetailActivity extends BaseShareActivity {
             adapter.setOnItemClickListener(new BaseQuickAdapter.OnItemClickListener() {
                 @Override
                 public void onItemClick(BaseQuickAdapter adapter, View view, int position) {
-                    // The cast assumes getShareImages() returns an ArrayList; another List type
-                    // throws ClassCastException.
-                    GoUtils.GoPhotoPreviewActivity(activity, (ArrayList<String>) info.getShareImages(), position, true);
+                    GoUtils.GoPhotoPreviewActivity(activity, info.getShareImages(), position, true);
                 }
             });
         } else {

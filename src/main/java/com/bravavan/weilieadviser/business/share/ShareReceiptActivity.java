@@ -104,14 +104,14 @@ public class ShareReceiptActivity extends BasePickerImageActivity {
     }
 
     /**
-     * 66 is taken as the image selector's request code; only the first selected path is used.
+     * Only the first path that the image selector returns is used.
      */
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         if (resultCode == RESULT_OK) {
             switch (requestCode) {
                 // image selector result
-                case 66:
+                case ImageSelectorActivity.REQUEST_IMAGE:
                     // This line assumes a non-null data intent, which RESULT_OK normally carries
                     // here.
                     ArrayList<String> mSelectPath = (ArrayList<String>) data.getSerializableExtra("outputList");
@@ -148,7 +148,7 @@ public class ShareReceiptActivity extends BasePickerImageActivity {
             public void onPermissionSuccess() {
                 ImageSelectorActivity.start(activity,
                         1,
-                        2,
+                        ImageSelectorActivity.MODE_SINGLE,
                         false,
                         true,
                         false);

@@ -108,7 +108,7 @@ public class StudyDetailActivity extends BaseMVPActivity {
         super.onCreate(saveInstance);
         setContentView(R.layout.activity_study_detail);
         ButterKnife.bind(this);
-        info=(StudyInfo) getIntent().getParcelableExtra("StudyInfo");
+        info=getIntent().getParcelableExtra("StudyInfo");
         init();
     }
 
@@ -466,8 +466,7 @@ public class StudyDetailActivity extends BaseMVPActivity {
                     field.setAccessible(true);
 
                     // get Handler type data member
-                    boolean betrue = Handler.class.isAssignableFrom(field.getType());
-                    if (betrue) {
+                    if (Handler.class.isAssignableFrom(field.getType())) {
                         Handler handler = (Handler) field.get(this);
                         if (handler != null && handler.getLooper() == Looper.getMainLooper()) {
                             handler.removeCallbacksAndMessages(null);

@@ -55,7 +55,7 @@ public class StudyReceiptActivity extends BasePickerImageActivity {
         super.onCreate(saveInstance);
         setContentView(R.layout.activity_study_receipt);
         ButterKnife.bind(this);
-        info = (TaskInfo) getIntent().getParcelableExtra("TaskInfo");
+        info = getIntent().getParcelableExtra("TaskInfo");
         init();
     }
 
@@ -79,8 +79,7 @@ public class StudyReceiptActivity extends BasePickerImageActivity {
 
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
-        // 66 is the request code used by the image selector
-        if (resultCode == RESULT_OK && requestCode == 66) {
+        if (resultCode == RESULT_OK && requestCode == ImageSelectorActivity.REQUEST_IMAGE) {
             ArrayList<String> mSelectPath = (ArrayList<String>) data.getSerializableExtra("outputList");
             if (!ListUtil.isEmpty(mSelectPath)) {
                 imageFilePath = mSelectPath.get(0);
@@ -107,7 +106,7 @@ public class StudyReceiptActivity extends BasePickerImageActivity {
             @Override
             public void onPermissionSuccess() {
                 ImageSelectorActivity.start(activity, 1,
-                        2,
+                        ImageSelectorActivity.MODE_SINGLE,
                         false, true, false
                 );
             }

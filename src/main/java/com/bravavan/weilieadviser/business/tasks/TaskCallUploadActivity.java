@@ -278,7 +278,7 @@ public class TaskCallUploadActivity extends BaseMVPActivity {
             for (int j = i * lineNum; j < checkYesInfos.size(); j++) {
                 final CheckInfo checkInfo = checkYesInfos.get(j);
                 CheckBox checkBox = new CheckBox(activity);
-                LinearLayout.LayoutParams checllLp = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.WRAP_CONTENT, LinearLayout.LayoutParams.WRAP_CONTENT);
+                LinearLayout.LayoutParams checkBoxLp = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.WRAP_CONTENT, LinearLayout.LayoutParams.WRAP_CONTENT);
                 checkBox.setText(checkInfo.getTitle());
                 checkBox.setTextSize(18);
                 // The option id is stored in the tag; the checked state itself is kept on the
@@ -292,7 +292,7 @@ public class TaskCallUploadActivity extends BaseMVPActivity {
                         checkInfo.setChecked(!checkInfo.isChecked());
                     }
                 });
-                linearLayout.addView(checkBox, checllLp);
+                linearLayout.addView(checkBox, checkBoxLp);
                 if(j == i * lineNum + (lineNum - 1))
                     break;
             }
@@ -310,7 +310,7 @@ public class TaskCallUploadActivity extends BaseMVPActivity {
             for (int j = i * lineNum; j < checkNoInfos.size(); j++) {
                 final CheckInfo checkInfo = checkNoInfos.get(j);
                 CheckBox checkBox = new CheckBox(activity);
-                LinearLayout.LayoutParams checllLp = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.WRAP_CONTENT, LinearLayout.LayoutParams.WRAP_CONTENT);
+                LinearLayout.LayoutParams checkBoxLp = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.WRAP_CONTENT, LinearLayout.LayoutParams.WRAP_CONTENT);
                 checkBox.setText(checkInfo.getTitle());
                 checkBox.setTextSize(18);
                 checkBox.setTag(checkInfo.getId());
@@ -320,7 +320,7 @@ public class TaskCallUploadActivity extends BaseMVPActivity {
                         checkInfo.setChecked(!checkInfo.isChecked());
                     }
                 });
-                linearLayout.addView(checkBox, checllLp);
+                linearLayout.addView(checkBox, checkBoxLp);
                 if(j == i * lineNum + (lineNum - 1))
                     break;
             }

@@ -55,19 +55,19 @@ public class WorkUploadActivity extends BasePickerImageActivity {
      * Set from the image picker result; empty until an image is chosen, which getQiniuToken
      * rejects.
      */
-    String copImageFilePath="";
+    String cropImageFilePath="";
     String srcImageFilePath="";
 
     public static final String UPLOAD_WORK_RESULT = "com.bravavan.weilieadviser.business.workupload.upload_result";
     public static String uploadSrcImgMark = "upload_src_mark";
-    public static String uploadCorpImgMark = "upload_corp_mark";
+    public static String uploadCropImgMark = "upload_corp_mark";
 
     ArrayList<UploadItemInfo> upLoadList = new ArrayList<>();
 
     String uploadToken = "";
 
     private String uploadSrcImgKey;
-    private String uploadCorpImgKey;
+    private String uploadCropImgKey;
 
     @Override
     protected void onCreate(Bundle saveInstance) {
@@ -93,9 +93,9 @@ public class WorkUploadActivity extends BasePickerImageActivity {
                 if (uii.isUploaded()&&uii.getUploadMark().equals(uploadSrcImgMark)) {
                     uploadSrcImgKey=uii.getUploadKey();
                     // Upload id 101 is used for the cropped image, 100 for the original.
-                    getQiniuToken("101",copImageFilePath,uploadCorpImgMark);
+                    getQiniuToken("101",cropImageFilePath,uploadCropImgMark);
 
-                }else if(uii.isUploaded()&&uii.getUploadMark().equals(uploadCorpImgMark)){
+                }else if(uii.isUploaded()&&uii.getUploadMark().equals(uploadCropImgMark)){
                     // The friend count is read when the second upload finishes, not when the
                     // button is pressed.
                     uploadResult(workUploadNumEt.getText().toString(),uploadSrcImgKey,uii.getUploadKey());
@@ -150,9 +150,8 @@ public class WorkUploadActivity extends BasePickerImageActivity {
         onRequestPerimssion(PERMISSIONS_PHOTO, new PermissionCallback() {
             @Override
             public void onPermissionSuccess() {
-                // Opens the image selector; its result comes back through onActivityResult with
-                // request code 66.
-                ImageSelectorActivity.start(activity, 1, 2, false, true, true, 20, 9);
+                // Opens the image selector; its result comes back through onActivityResult.
+                ImageSelectorActivity.start(activity, 1, ImageSelectorActivity.MODE_SINGLE, false, true, true, 20, 9);
             }
 
             @Override
@@ -167,14 +166,14 @@ public class WorkUploadActivity extends BasePickerImageActivity {
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         // Both paths are taken from the same result: outputListExt holds the original, the first
         // outputList entry the cropped image.
-        if (resultCode == RESULT_OK && requestCode == 66) {
+        if (resultCode == RESULT_OK && requestCode == ImageSelectorActivity.REQUEST_IMAGE) {
             ArrayList<String> mSelectPath = (ArrayList<String>) data.getSerializableExtra("outputList");
             srcImageFilePath=data.getStringExtra("outputListExt");
 
             // Without a selected list the cropped path and preview keep their earlier values.
             if (!ListUtil.isEmpty(mSelectPath)) {
-                copImageFilePath=mSelectPath.get(0);
-                Glide.with(activity).load(copImageFilePath).into(workUploadImgIv);
+                cropImageFilePath=mSelectPath.get(0);
+                Glide.with(activity).load(cropImageFilePath).into(workUploadImgIv);
             }
         }
         super.onActivityResult(requestCode, resultCode, data);
@@ -254,14 +253,14 @@ public class WorkUploadActivity extends BasePickerImageActivity {
     /**
      * 提交上传结果
      */
-    private void uploadResult(String friNum,String srcKey,String corpKey) {
+    private void uploadResult(String friNum,String srcKey,String cropKey) {
 
         // Both keys must be present; an empty key means one of the two uploads did not return one.
         if (Check.isEmpty(friNum)) {
             ToastUtil.makeText(activity, "请输入朋友数量！");
             return;
         }
-        if(Check.isEmpty(srcKey)||Check.isEmpty(corpKey)){
+        if(Check.isEmpty(srcKey)||Check.isEmpty(cropKey)){
             ToastUtil.makeText(activity, "上传图片失败！");
             return;
         }
@@ -272,7 +271,7 @@ public class WorkUploadActivity extends BasePickerImageActivity {
         params.put("_a", "submit");
         params.put("total", friNum);
         params.put("img_source", srcKey);
-        params.put("img_cut", corpKey);
+        params.put("img_cut", cropKey);
         // caller is derived from all prior entries, so it is added last.
         params.put("caller", onCreateCaller(params));
 

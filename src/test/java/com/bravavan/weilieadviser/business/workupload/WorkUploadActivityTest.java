@@ -48,7 +48,7 @@ public class WorkUploadActivityTest {
         screen.workUploadNumEt.setText("35");
         screen.workUploadImgIv.performClick();
         pickFirstImage(screen);
-        assertEquals(180, PhotoTestSupport.bounds(screen.copImageFilePath).outHeight);
+        assertEquals(180, PhotoTestSupport.bounds(screen.cropImageFilePath).outHeight);
         screen.workUploadBtnTv.performClick();
         runUploadService();
         runUploadService();
@@ -56,7 +56,7 @@ public class WorkUploadActivityTest {
         AppTestSupport.waitFor(screen::isFinishing);
         List<Map<String, String>> uploads = AppTestSupport.requests("qiniu", "upload");
         assertEquals("friends.jpg", uploads.get(0).get("file"));
-        assertEquals(new File(screen.copImageFilePath).getName(), uploads.get(1).get("file"));
+        assertEquals(new File(screen.cropImageFilePath).getName(), uploads.get(1).get("file"));
         Map<String, String> submit = AppTestSupport.requests("work", "submit").get(0);
         assertEquals("35", submit.get("total"));
         assertEquals(uploads.get(0).get("key"), submit.get("img_source"));
