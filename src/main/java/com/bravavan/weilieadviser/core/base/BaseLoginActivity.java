@@ -30,8 +30,7 @@ public abstract class BaseLoginActivity <V, T extends BasePresenterCompl>
      */
     public boolean isLogin(final Bundle bundle, final int REQUEST_CODE) {
         // The dialog's confirm button opens the login screen with the bundle and request code.
-        boolean b = AccountInfo.getInstance().isLogin(activity);
-        if (!b) {
+        if (!AccountInfo.getInstance().isLogin(activity)) {
             DialogUtils.showDefaultDialog(activity, "提示", "该功能需要登录,去登录?", "登录", "取消", new DialogInterface.OnClickListener() {
                 @Override
                 public void onClick(DialogInterface dialog, int which) {

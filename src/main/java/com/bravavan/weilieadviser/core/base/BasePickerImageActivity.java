@@ -83,12 +83,12 @@ public class BasePickerImageActivity extends BaseMVPActivity {
             @Override
             public void onClickItem(TextView tv, int id, Object obj) {
                 switch (id) {
-                    // Album results arrive in onActivityResult under request code 66 or
-                    // SET_AVATAR_FROM_ALBUM.
+                    // Album results arrive in onActivityResult under the image selector's request
+                    // code or SET_AVATAR_FROM_ALBUM.
                     case 0:// 相册选取
                         ImageSelectorActivity.start(activity,
                                 imageNum,          // 最大的选择图片数量
-                                1, // 单选 OR 多选
+                                ImageSelectorActivity.MODE_MULTIPLE, // 单选 OR 多选
                                 false, // 是否显示相机
                                 false,     // 是否裁剪图片
                                 false      // 是否开启点击预览
@@ -152,7 +152,7 @@ public class BasePickerImageActivity extends BaseMVPActivity {
             return;
         }
         FileUtil.makeDirs(SDCARD_PICTURE_PATH + IMAGE_FILE);//先创建文件夹
-        if (requestCode == 66 || requestCode == SET_AVATAR_FROM_ALBUM) {// 选取图片之后
+        if (requestCode == ImageSelectorActivity.REQUEST_IMAGE || requestCode == SET_AVATAR_FROM_ALBUM) {// 选取图片之后
             mSelectPath = (ArrayList<String>) data.getSerializableExtra(
                     "outputList");
             // Cropping happens only for exactly one picked image and a two-element size array

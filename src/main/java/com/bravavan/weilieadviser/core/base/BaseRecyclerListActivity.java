@@ -15,7 +15,7 @@ public abstract class BaseRecyclerListActivity<T> extends BaseFastRecyclerListAc
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_base_recycler_list);
-        initViews((RecyclerView) findViewById(R.id.common_recyclerview),
-                (SwipeRefreshLayout) findViewById(R.id.base_recycler_list_swip));
+        initViews(findViewById(R.id.common_recyclerview),
+                findViewById(R.id.base_recycler_list_swip));
     }
 }

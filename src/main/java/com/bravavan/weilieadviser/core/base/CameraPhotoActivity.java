@@ -69,13 +69,13 @@ public class CameraPhotoActivity extends BaseMVPActivity implements View.OnClick
         mIsCrop = getIntent().getBooleanExtra("IsCrop", false);
         mCanChangeCamera = getIntent().getBooleanExtra("ChangeCamera", false);
 
-        ivShutter = (ImageView) findViewById(R.id.camera_takephoto);
-        ivCameraSwitcher = (ImageView) findViewById(R.id.camera_facing_switcher);
-        previewLayout = (SurfaceView) findViewById(R.id.camera_preview);
-        cropImageView = (CropImageView) findViewById(R.id.camera_cropimageview);
+        ivShutter = findViewById(R.id.camera_takephoto);
+        ivCameraSwitcher = findViewById(R.id.camera_facing_switcher);
+        previewLayout = findViewById(R.id.camera_preview);
+        cropImageView = findViewById(R.id.camera_cropimageview);
 
-        takePhotoLayout = (RelativeLayout) findViewById(R.id.camera_photo_layout);
-        cropperLayout = (LinearLayout) findViewById(R.id.camera_cropper_layout);
+        takePhotoLayout = findViewById(R.id.camera_photo_layout);
+        cropperLayout = findViewById(R.id.camera_cropper_layout);
 
         ivShutter.setOnClickListener(this);
         ivCameraSwitcher.setOnClickListener(this);

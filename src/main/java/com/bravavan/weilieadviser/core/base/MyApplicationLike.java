@@ -191,7 +191,7 @@ public class MyApplicationLike extends DefaultApplicationLike {
         // One eighth of the heap limit, for example 32 MB for a 256 MB max heap.
         int memoryCacheSize = (int) (Runtime.getRuntime().maxMemory() / 8);
 
-        if (Build.VERSION.SDK_INT >= 9) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.GINGERBREAD) {
             cacheMem = new LruMemoryCache(memoryCacheSize);
         } else {
             cacheMem = new LRULimitedMemoryCache(memoryCacheSize);
@@ -256,8 +256,6 @@ public class MyApplicationLike extends DefaultApplicationLike {
     }
 
     public static String getChannel(Context mContext) {
-        String msg = "A_105_100";
-
-        return msg;
+        return "A_105_100";
     }
 }

@@ -48,7 +48,7 @@ public abstract class BaseRecyclerAdapter<T> extends
     protected View mHeaderView;
     public OnItemClickListener mOnItemClickListener;
 
-    public OnLongClickListener monLongClickListener;
+    public OnLongClickListener mOnLongClickListener;
 
     public BaseRecyclerAdapter(Context context, List<T> list) {
         this.mContext = context;
@@ -151,7 +151,7 @@ public abstract class BaseRecyclerAdapter<T> extends
     }
 
     public void setOnLongClickListener(OnLongClickListener<T> onLongClickListener) {
-        monLongClickListener = onLongClickListener;
+        mOnLongClickListener = onLongClickListener;
 
     }
 
@@ -173,7 +173,6 @@ public abstract class BaseRecyclerAdapter<T> extends
     public void onBindViewHolder(BaseRecyclerViewHolder viewHolder, int position) {
 
 
-        final int pos = position;
         // Footer holders come from createViewHOldeHolder for TYPE_FOOTER; NO_MORE_DATA leaves the
         // footer text as it was.
         if (viewHolder instanceof FootViewHolder) {
@@ -198,7 +197,7 @@ public abstract class BaseRecyclerAdapter<T> extends
         } else {
             // Data rows get the raw adapter position, which counts the header row when one is
             // shown.
-            showViewHolder(viewHolder, pos);
+            showViewHolder(viewHolder, position);
         }
 
 
@@ -210,7 +209,7 @@ public abstract class BaseRecyclerAdapter<T> extends
 
         public FootViewHolder(View view) {
             super(view);
-            foot_view_item_tv = (TextView) view.findViewById(R.id.foot_view_item_tv);
+            foot_view_item_tv = view.findViewById(R.id.foot_view_item_tv);
         }
     }
 

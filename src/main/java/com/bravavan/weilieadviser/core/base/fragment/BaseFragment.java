@@ -253,15 +253,14 @@ public class BaseFragment extends Fragment implements BaseConfig,UrlConfig {
         return activityIsActive;
     }
 
-    @SuppressWarnings("unchecked")
     protected <A extends View> A getView(int id) {
-        // Looks up the view in the activity's layout, not this fragment's; the cast is unchecked,
-        // so a wrong type fails at the use site.
-        return (A) activity.findViewById(id);
+        // Looks up the view in the activity's layout, not this fragment's; a wrong type fails at
+        // the use site.
+        return activity.findViewById(id);
     }
 
     protected <A extends View> A getView(int id, View view) {
-        return (A) view.findViewById(id);
+        return view.findViewById(id);
     }
 
 

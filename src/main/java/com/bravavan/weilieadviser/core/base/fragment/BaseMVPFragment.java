@@ -202,15 +202,14 @@ public abstract class BaseMVPFragment<V, T extends BasePresenterCompl> extends A
         }
     }
 
-    @SuppressWarnings("unchecked")
     @Override
     protected <A extends View> A getView(int id) {
-        return (A) activity.findViewById(id);
+        return activity.findViewById(id);
     }
 
     @Override
     protected <A extends View> A getView(int id, View view) {
-        return (A) view.findViewById(id);
+        return view.findViewById(id);
     }
 
     protected void showToast(String message) {
@@ -220,7 +219,7 @@ public abstract class BaseMVPFragment<V, T extends BasePresenterCompl> extends A
     }
 
     @Override
-    public void onError(String code) {
+    public void onError(String msg) {
 
     }
 

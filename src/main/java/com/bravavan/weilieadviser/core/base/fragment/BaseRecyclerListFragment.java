@@ -65,7 +65,7 @@ public abstract class BaseRecyclerListFragment<D, V, T extends BasePresenterComp
         // fail when one is missing.
         View view = inflater.inflate(R.layout.activity_base_recycler_list, container, false);
         ButterKnife.bind(this, view);
-        baseTopviewLl = (LinearLayout) getView(R.id.base_topview_ll, view);
+        baseTopviewLl = getView(R.id.base_topview_ll, view);
         // initViews reads the bound fields, so it must run after ButterKnife.bind.
         initViews();
         return view;
@@ -122,9 +122,9 @@ public abstract class BaseRecyclerListFragment<D, V, T extends BasePresenterComp
             mAdapter.notifyDataSetChanged();
 
 
-            RecyclerView.OnItemTouchListener onScrollListener = onItemClick();
-            if (onScrollListener != null) {
-                commonRecyclerview.addOnItemTouchListener(onScrollListener);
+            RecyclerView.OnItemTouchListener onItemTouchListener = onItemClick();
+            if (onItemTouchListener != null) {
+                commonRecyclerview.addOnItemTouchListener(onItemTouchListener);
             }
             BaseQuickAdapter.RequestLoadMoreListener requestLoadMoreListener = onLoadMore();
             if (requestLoadMoreListener != null) {
