@@ -53,8 +53,8 @@ public class NoticeDialog extends Dialog implements View.OnClickListener{
         view = LayoutInflater.from(context).inflate(R.layout.notice_img, null, false);
         setContentView(view);
 
-        ImageView close = (ImageView) view.findViewById(R.id.main_ad_close);
-        img = (RelativeLayout) view.findViewById(R.id.main_ad_img);
+        ImageView close = view.findViewById(R.id.main_ad_close);
+        img = view.findViewById(R.id.main_ad_img);
 
         close.setOnClickListener(this);
         img.setOnClickListener(this);

@@ -271,9 +271,9 @@ public class AccountInfo extends UserInfo implements BaseConfig {
         return faceUrl;
     }
 
-    public void setFaceUrl(Context context, String FaceUrl) {
-        SpUtils.set(context, "user_faceurl", FaceUrl, "weilieadviser_login");
-        this.faceUrl = FaceUrl;
+    public void setFaceUrl(Context context, String faceUrl) {
+        SpUtils.set(context, "user_faceurl", faceUrl, "weilieadviser_login");
+        this.faceUrl = faceUrl;
     }
 
     public void setMobile(Context context, String mobile) {

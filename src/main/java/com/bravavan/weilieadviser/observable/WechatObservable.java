@@ -4,9 +4,9 @@ import java.util.Observable;
 
 public class WechatObservable extends Observable{
 
-    public void sendStateChange(int type) {
+    public void sendStateChange(int errCode) {
         // Without setChanged, notifyObservers returns without calling any observer.
         setChanged();
-        notifyObservers(type);
+        notifyObservers(errCode);
     }
 }

@@ -9,9 +9,8 @@ public abstract class WechatObserver implements Observer {
     public void update(Observable o, Object arg) {
         // The cast unboxes to int, so any non-Integer argument throws ClassCastException and a
         // null argument throws NullPointerException.
-        int i = (int) arg;
-        handleStateChange(i);
+        handleStateChange((int) arg);
     }
 
-    public abstract void handleStateChange(int i);
+    public abstract void handleStateChange(int errCode);
 }

@@ -55,8 +55,7 @@ public class NetUtils {
         params.put("client", "Android");
         params.put("version", "" + AppUtil.getVersionCode(context));
         params.put("deviceid", getDeviceId(context));
-        Caller Caller = new Caller(context,params);
-        String caller = JSON.toJSONString(Caller);
+        String caller = JSON.toJSONString(new Caller(context,params));
         params.put(UrlConfig.CALLER, caller);
         return params;
     }
@@ -182,7 +181,7 @@ public class NetUtils {
                 .getSystemService(Context.CONNECTIVITY_SERVICE);
         if (cm != null) {
             NetworkInfo networkInfo = cm.getActiveNetworkInfo();
-            ret = networkInfo != null && networkInfo.getType() == cm.TYPE_WIFI;
+            ret = networkInfo != null && networkInfo.getType() == ConnectivityManager.TYPE_WIFI;
         }
         return ret;
     }

@@ -147,8 +147,7 @@ public class RequestUtils implements BaseConfig, UrlConfig {
       }
       RequestCall build = postFormBuilder.build();
       build.connTimeOut(300 * 1000).readTimeOut(300 * 1000).execute(getRequestCallBack(myReq));
-      String finalUrl1 = this.serverUrl + this.urlPath + getUrl(map);
-      Log.e(TAG, finalUrl1);
+      Log.e(TAG, this.serverUrl + this.urlPath + getUrl(map));
     } catch (Exception e) {
       e.printStackTrace();
     }
@@ -244,11 +243,11 @@ public class RequestUtils implements BaseConfig, UrlConfig {
       @Override
       public void onResponse(@NonNull String json, int id) {
         try {
-          JSONObject jSONObjectdata = JSON.parseObject(json);
-          if (jSONObjectdata.containsKey("code")) {
-            int code = Integer.parseInt(jSONObjectdata.getString("code"));
-            JSONObject data = jSONObjectdata.getJSONObject("data");
-            String msg = jSONObjectdata.getString("msg");
+          JSONObject response = JSON.parseObject(json);
+          if (response.containsKey("code")) {
+            int code = Integer.parseInt(response.getString("code"));
+            JSONObject data = response.getJSONObject("data");
+            String msg = response.getString("msg");
             MyHttpInfo responseInfo = new MyHttpInfo();
             responseInfo.setCode(code);
             responseInfo.setData(data);

@@ -6,7 +6,7 @@ import android.view.View;
 public class ViewUtils {
 
     public static <A extends View> A getView(int id, View rootView) {
-        return (A) rootView.findViewById(id);
+        return rootView.findViewById(id);
     }
 
     public static <T extends View> T initHolder(int key, View itemView) {
@@ -18,7 +18,7 @@ public class ViewUtils {
         }
         T view = holder.get(key);
         if (null == view) {
-            view = (T) itemView.findViewById(key);
+            view = itemView.findViewById(key);
             if (view != null) {
                 holder.put(key, view);
             }

@@ -81,8 +81,8 @@ public class ImagePickerView extends LinearLayout {
         mInflater = (LayoutInflater) mContext.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
         View bgView = mInflater.inflate(R.layout.common_image_picker_view, null);
 
-        commonImagePickerContentLl = (LinearLayout) bgView.findViewById(R.id.common_image_picker_content_Ll);
-        commonImagePickerAddRl = (RelativeLayout) bgView.findViewById(R.id.common_image_picker_add_rl);
+        commonImagePickerContentLl = bgView.findViewById(R.id.common_image_picker_content_Ll);
+        commonImagePickerAddRl = bgView.findViewById(R.id.common_image_picker_add_rl);
         //事件处理
         commonImagePickerAddRl.setOnClickListener(addAction());
         // The layout is inflated with a null parent and then added here, so this view is its only
@@ -124,7 +124,7 @@ public class ImagePickerView extends LinearLayout {
                 AuditImageInfo imageInfo = imgList.get(i);
 
                 View view = LayoutInflater.from(mContext).inflate(R.layout.common_image_picker_item_view, null);
-                ImageView contentIv = (ImageView) view.findViewById(R.id.common_image_picker_item_img_iv);
+                ImageView contentIv = view.findViewById(R.id.common_image_picker_item_img_iv);
 
                 if (imageInfo.isLocal()) {
                     ImageLoader.getInstance().displayImage("file://" + imageInfo.getUrl(), contentIv);
@@ -134,7 +134,7 @@ public class ImagePickerView extends LinearLayout {
                 // The index is fixed when the view is built, so it stays tied to this position
                 // until the next updateView.
                 contentIv.setOnClickListener(contentImgClickAction(i));
-                ImageView removeIv = (ImageView) view.findViewById(R.id.common_image_picker_item_remove_iv);
+                ImageView removeIv = view.findViewById(R.id.common_image_picker_item_remove_iv);
                 if (isShowMode()) {
                     removeIv.setVisibility(GONE);
                 } else {

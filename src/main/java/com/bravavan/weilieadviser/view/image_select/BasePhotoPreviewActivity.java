@@ -73,10 +73,10 @@ public class BasePhotoPreviewActivity extends BaseMVPActivity
         // Binds commTvDownApp, which must come after setContentView because the binding looks the
         // view up in the window's decor view.
         ButterKnife.bind(this);
-        layoutTop = (RelativeLayout) findViewById(R.id.comm_layout_top_app);
-        btnBack = (ImageView) findViewById(R.id.comm_btn_back_app);
-        tvPercent = (TextView) findViewById(R.id.comm_tv_percent_app);
-        mViewPager = (ViewPager) findViewById(R.id.comm_vp_base_app);
+        layoutTop = findViewById(R.id.comm_layout_top_app);
+        btnBack = findViewById(R.id.comm_btn_back_app);
+        tvPercent = findViewById(R.id.comm_tv_percent_app);
+        mViewPager = findViewById(R.id.comm_vp_base_app);
 
         btnBack.setOnClickListener(this);
         commTvDownApp.setOnClickListener(this);
