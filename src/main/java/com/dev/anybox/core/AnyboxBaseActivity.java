@@ -131,9 +131,8 @@ public abstract class AnyboxBaseActivity<V, T extends AnyboxBasePresenterCompl> 
 		ToastUtil.makeText(this, msg);
 	}
 
-	@SuppressWarnings("unchecked")
 	protected <A extends View> A getView(int id) {
-		return (A) findViewById(id);
+		return findViewById(id);
 	}
 
 	protected <A extends View> A getView(int id, View view) {

@@ -107,9 +107,8 @@ public abstract class AnyboxBaseMVPFragment<V, T extends AnyboxBasePresenterComp
 		super.onDestroy();
 	}
 
-	@SuppressWarnings("unchecked")
 	protected <A extends View> A getView(int id) {
-		return (A) getView().findViewById(id);
+		return getView().findViewById(id);
 	}
 
 	protected <A extends View> A getView(int id, View view) {

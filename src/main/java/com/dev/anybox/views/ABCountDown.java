@@ -82,10 +82,7 @@ public class ABCountDown extends ABButton {
             timeText = a.getString(R.styleable.ABCountDown_cd_timeText);
             if(timeText == null) timeText = "秒后可重发";
 
-            // A local variable shadows the field, so the value reaches the field only through
-            // setCountDownSeconds.
-            int countDownSeconds = a.getInteger(R.styleable.ABCountDown_cd_countDownSeconds, 60);
-            setCountDownSeconds(countDownSeconds);
+            setCountDownSeconds(a.getInteger(R.styleable.ABCountDown_cd_countDownSeconds, 60));
 
             a.recycle();
         }

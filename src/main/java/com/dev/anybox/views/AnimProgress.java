@@ -40,21 +40,21 @@ public class AnimProgress extends Dialog {
         // being cleared.
         if (message != null && message.length() > 0) {
             findViewById(R.id.message).setVisibility(View.VISIBLE);
-            TextView txt = (TextView) findViewById(R.id.message);
+            TextView txt = findViewById(R.id.message);
             txt.setText(message);
             txt.invalidate();
         }
     }
 
     public void setImageBackGround(Context context, Drawable backGround){
-        LinearLayout mainll = (LinearLayout)findViewById(R.id.anim_progress_main_ll);
-        ImageView imageView = (ImageView) findViewById(R.id.spinnerImageView);
+        LinearLayout mainll = findViewById(R.id.anim_progress_main_ll);
+        ImageView imageView = findViewById(R.id.spinnerImageView);
 
         // A null drawable selects the bundled background and spinner. Any other drawable removes
         // the container background and uses the given drawable as the spinner.
         if(backGround == null){
             // 使用默认
-            if (Build.VERSION.SDK_INT >= 16) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN) {
                 Drawable bgDrawable = context.getResources().getDrawable(R.drawable.ab_anim_progress_bg);
                 Drawable imageAnimBgDrawable = context.getResources().getDrawable(R.drawable.ab_anim_progress_spinner);
                 mainll.setBackground(bgDrawable);
@@ -62,11 +62,11 @@ public class AnimProgress extends Dialog {
             }
         } else{
             // 使用自定义
-            if (Build.VERSION.SDK_INT >= 16) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN) {
                 mainll.setBackground(null);
             }
 
-            if (Build.VERSION.SDK_INT >= 16) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN) {
                 imageView.setBackground(backGround);
             }
         }
@@ -94,7 +94,7 @@ public class AnimProgress extends Dialog {
         mCustomProgressDialog.setImageBackGround(context, animImage);
 
         if (!(message == null || message.length() == 0)) {
-            TextView txt = (TextView) mCustomProgressDialog.findViewById(R.id.message);
+            TextView txt = mCustomProgressDialog.findViewById(R.id.message);
             txt.setText(message);
         } else {
             mCustomProgressDialog.findViewById(R.id.message).setVisibility(View.GONE);

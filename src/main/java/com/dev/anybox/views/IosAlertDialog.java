@@ -34,11 +34,11 @@ public class IosAlertDialog {
 
 	public IosAlertDialog builder() {
 		View view = LayoutInflater.from(context).inflate(R.layout.ab_view_ios_alert_dialog, null);
-		titleTv = (TextView) view.findViewById(R.id.ios_alert_title_tv);
-		msgTv = (TextView) view.findViewById(R.id.ios_alert_msg_tv);
-		editEt = (EditText) view.findViewById(R.id.ios_alert_edit_et);
-		posBtn = (Button) view.findViewById(R.id.ios_alert_pos_btn);
-		negBtn = (Button) view.findViewById(R.id.ios_alert_neg_btn);
+		titleTv = view.findViewById(R.id.ios_alert_title_tv);
+		msgTv = view.findViewById(R.id.ios_alert_msg_tv);
+		editEt = view.findViewById(R.id.ios_alert_edit_et);
+		posBtn = view.findViewById(R.id.ios_alert_pos_btn);
+		negBtn = view.findViewById(R.id.ios_alert_neg_btn);
 
 		dialog = new Dialog(context);
 		dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);

@@ -62,7 +62,7 @@ public class NavigationBarView extends LinearLayout
 
 		// The left button starts visible and closes the Activity, so a plain bar acts as a back
 		// button until a setter replaces the listener or hideLeftBtn is called.
-		RelativeLayout nav_leftbtn_rl = (RelativeLayout) findViewById(R.id.nav_leftbtn_rl);
+		RelativeLayout nav_leftbtn_rl = findViewById(R.id.nav_leftbtn_rl);
 		nav_leftbtn_rl.setVisibility(View.VISIBLE);
 		nav_leftbtn_rl.setOnClickListener(new OnClickListener()
 		{
@@ -108,7 +108,7 @@ public class NavigationBarView extends LinearLayout
 		// A null or empty title leaves the text and any existing click listener unchanged.
 		if (!Check.isEmpty(title))
 		{
-			TextView titleView = (TextView) findViewById(R.id.nav_title_tv);
+			TextView titleView = findViewById(R.id.nav_title_tv);
 			titleView.setText(title);
 			// A null listener keeps the previous title listener rather than clearing it.
 			if (onClickListener != null)
@@ -129,7 +129,7 @@ public class NavigationBarView extends LinearLayout
 	{
 		// Unlike the other overloads, a null listener here does replace the existing one, and the
 		// title text is kept with the image placed at its left.
-		TextView titleView = (TextView) findViewById(R.id.nav_title_tv);
+		TextView titleView = findViewById(R.id.nav_title_tv);
 		titleView.setOnClickListener(onClickListener);
 		Drawable titleImage = mContext.getResources().getDrawable(imageId);
 		// setCompoundDrawables draws nothing unless bounds are set, so bounds are taken from the
@@ -140,7 +140,7 @@ public class NavigationBarView extends LinearLayout
 
 	public void setTitle(String title, int imageId, OnClickListener onClickListener)
 	{
-		TextView titleView = (TextView) findViewById(R.id.nav_title_tv);
+		TextView titleView = findViewById(R.id.nav_title_tv);
 		titleView.setText(title);
 		if (onClickListener != null)
 		{
@@ -156,7 +156,7 @@ public class NavigationBarView extends LinearLayout
 	 * 隐藏左按钮
 	 */
 	public void hideLeftBtn(){
-		RelativeLayout nav_leftbtn_rl = (RelativeLayout) findViewById(R.id.nav_leftbtn_rl);
+		RelativeLayout nav_leftbtn_rl = findViewById(R.id.nav_leftbtn_rl);
 		nav_leftbtn_rl.setVisibility(View.GONE);
 	}
 	/**
@@ -168,7 +168,7 @@ public class NavigationBarView extends LinearLayout
 	public void setLeftBtn(OnClickListener onClickListener)
 	{
 
-		RelativeLayout nav_leftbtn_rl = (RelativeLayout) findViewById(R.id.nav_leftbtn_rl);
+		RelativeLayout nav_leftbtn_rl = findViewById(R.id.nav_leftbtn_rl);
 		nav_leftbtn_rl.setVisibility(View.VISIBLE);
 		if (onClickListener != null)
 		{
@@ -193,7 +193,7 @@ public class NavigationBarView extends LinearLayout
 	 */
 	public void setLeftBtnMarginLeft(int dis)
 	{
-		TextView nav_left_btn_tv = (TextView) findViewById(R.id.nav_left_btn_tv);
+		TextView nav_left_btn_tv = findViewById(R.id.nav_left_btn_tv);
 		ViewGroup.MarginLayoutParams lp = (MarginLayoutParams)nav_left_btn_tv.getLayoutParams();
 		// dis is in dp; it is converted to pixels before being stored as a margin.
 		lp.leftMargin = ConvertUtil.dip2px(mContext, dis);
@@ -216,7 +216,7 @@ public class NavigationBarView extends LinearLayout
 			return;
 		}
 
-		RelativeLayout nav_leftbtn_rl = (RelativeLayout) findViewById(R.id.nav_leftbtn_rl);
+		RelativeLayout nav_leftbtn_rl = findViewById(R.id.nav_leftbtn_rl);
 		nav_leftbtn_rl.setVisibility(View.VISIBLE);
 		if (onClickListener == null)
 		{
@@ -234,7 +234,7 @@ public class NavigationBarView extends LinearLayout
 			nav_leftbtn_rl.setOnClickListener(onClickListener);
 		}
 
-		TextView nav_left_btn_tv = (TextView) findViewById(R.id.nav_left_btn_tv);
+		TextView nav_left_btn_tv = findViewById(R.id.nav_left_btn_tv);
 		nav_left_btn_tv.setText(left);
 
 		// Text mode removes any image and its padding left by an image overload, so the two modes
@@ -260,11 +260,11 @@ public class NavigationBarView extends LinearLayout
 			return;
 		}
 
-		RelativeLayout nav_leftbtn_rl = (RelativeLayout) findViewById(R.id.nav_leftbtn_rl);
+		RelativeLayout nav_leftbtn_rl = findViewById(R.id.nav_leftbtn_rl);
 		nav_leftbtn_rl.setVisibility(View.VISIBLE);
 		nav_leftbtn_rl.setOnClickListener(onClickListener);
 
-		TextView nav_left_btn_tv = (TextView) findViewById(R.id.nav_left_btn_tv);
+		TextView nav_left_btn_tv = findViewById(R.id.nav_left_btn_tv);
 		nav_left_btn_tv.setText("");
 		Drawable leftBtnImage = mContext.getResources().getDrawable(imageId);
 		leftBtnImage.setBounds(0, 0, leftBtnImage.getMinimumWidth(), leftBtnImage.getMinimumHeight());
@@ -273,11 +273,11 @@ public class NavigationBarView extends LinearLayout
 
 	public void setLeftTextDrawable(int left, int top, int right, int bottom, int drawablePadding)
 	{
-		TextView nav_left_btn_tv = (TextView) findViewById(R.id.nav_left_btn_tv);
+		TextView nav_left_btn_tv = findViewById(R.id.nav_left_btn_tv);
 
 		// From API 17 the relative variant is used, so "left" becomes the start side and flips in
 		// right-to-left layouts.
-		if (Build.VERSION.SDK_INT >= 17)
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR1)
 			nav_left_btn_tv.setCompoundDrawablesRelativeWithIntrinsicBounds(left, top, right, bottom);
 		else
 			nav_left_btn_tv.setCompoundDrawablesWithIntrinsicBounds(left, top, right, bottom);
@@ -285,18 +285,18 @@ public class NavigationBarView extends LinearLayout
 		nav_left_btn_tv.setCompoundDrawablePadding(drawablePadding);
 	}
 	public void setLeftBtnText(String left){
-		TextView nav_left_btn_tv = (TextView) findViewById(R.id.nav_left_btn_tv);
+		TextView nav_left_btn_tv = findViewById(R.id.nav_left_btn_tv);
 		nav_left_btn_tv.setText(left);
 	}
 	public String getLeftBtnText()
 	{
-		TextView left = (TextView) findViewById(R.id.nav_left_btn_tv);
+		TextView left = findViewById(R.id.nav_left_btn_tv);
 		return left.getText().toString();
 	}
 
 	public String getLeft2BtnText()
 	{
-		TextView left2 = (TextView) findViewById(R.id.nav_left_sec_btn_tv);
+		TextView left2 = findViewById(R.id.nav_left_sec_btn_tv);
 		return left2.getText().toString();
 	}
 	/**
@@ -311,11 +311,11 @@ public class NavigationBarView extends LinearLayout
 	 */
 	public void setLeftBtn(int imageId, int drawablePadding, OnClickListener onClickListener)
 	{
-		RelativeLayout nav_leftbtn_rl = (RelativeLayout) findViewById(R.id.nav_leftbtn_rl);
+		RelativeLayout nav_leftbtn_rl = findViewById(R.id.nav_leftbtn_rl);
 		nav_leftbtn_rl.setVisibility(View.VISIBLE);
 		nav_leftbtn_rl.setOnClickListener(onClickListener);
 
-		TextView nav_left_btn_tv = (TextView) findViewById(R.id.nav_left_btn_tv);
+		TextView nav_left_btn_tv = findViewById(R.id.nav_left_btn_tv);
 		nav_left_btn_tv.setText("");
 		Drawable leftBtnImage = mContext.getResources().getDrawable(imageId);
 		leftBtnImage.setBounds(0, 0, leftBtnImage.getMinimumWidth(), leftBtnImage.getMinimumHeight());
@@ -324,7 +324,7 @@ public class NavigationBarView extends LinearLayout
 	}
 	
 	public void setLeftBtnRightMargin(int size){
-		RelativeLayout nav_leftbtn_rl = (RelativeLayout) findViewById(R.id.nav_leftbtn_rl);
+		RelativeLayout nav_leftbtn_rl = findViewById(R.id.nav_leftbtn_rl);
 		MarginLayoutParams rlp = (MarginLayoutParams) nav_leftbtn_rl.getLayoutParams();
 		rlp.rightMargin = ConvertUtil.dip2px(mContext, size);
 		nav_leftbtn_rl.setLayoutParams(rlp);
@@ -342,7 +342,7 @@ public class NavigationBarView extends LinearLayout
 		// The second left button stays hidden unless both text and listener are given.
 		if (!Check.isEmpty(left) && onClickListener != null)
 		{
-			TextView nav_left2_btn_tv = (TextView) findViewById(R.id.nav_left_sec_btn_tv);
+			TextView nav_left2_btn_tv = findViewById(R.id.nav_left_sec_btn_tv);
 			nav_left2_btn_tv.setVisibility(View.VISIBLE);
 			nav_left2_btn_tv.setText(left);
 			nav_left2_btn_tv.setOnClickListener(onClickListener);
@@ -351,7 +351,7 @@ public class NavigationBarView extends LinearLayout
 
 	public void setRightBtnMarginRight(int dis)
 	{
-		TextView nav_rightbtn_tv = (TextView) findViewById(R.id.nav_rightbtn_tv);
+		TextView nav_rightbtn_tv = findViewById(R.id.nav_rightbtn_tv);
 		ViewGroup.MarginLayoutParams lp = (MarginLayoutParams)nav_rightbtn_tv.getLayoutParams();
 		lp.rightMargin = ConvertUtil.dip2px(mContext, dis);
 		nav_rightbtn_tv.setLayoutParams(lp);
@@ -371,11 +371,11 @@ public class NavigationBarView extends LinearLayout
 		// they were.
 		if (!Check.isEmpty(right) && onClickListener != null)
 		{
-			RelativeLayout nav_rightbtn_rl = (RelativeLayout) findViewById(R.id.nav_rightbtn_rl);
+			RelativeLayout nav_rightbtn_rl = findViewById(R.id.nav_rightbtn_rl);
 			nav_rightbtn_rl.setVisibility(View.VISIBLE);
 			nav_rightbtn_rl.setOnClickListener(onClickListener);
 
-			TextView nav_rightbtn_tv = (TextView) findViewById(R.id.nav_rightbtn_tv);
+			TextView nav_rightbtn_tv = findViewById(R.id.nav_rightbtn_tv);
 			nav_rightbtn_tv.setText(right);
 		}
 	}
@@ -395,11 +395,11 @@ public class NavigationBarView extends LinearLayout
 			return;
 		}
 
-		RelativeLayout nav_rightbtn_rl = (RelativeLayout) findViewById(R.id.nav_rightbtn_rl);
+		RelativeLayout nav_rightbtn_rl = findViewById(R.id.nav_rightbtn_rl);
 		nav_rightbtn_rl.setVisibility(View.VISIBLE);
 		nav_rightbtn_rl.setOnClickListener(onClickListener);
 
-		TextView nav_rightbtn_tv = (TextView) findViewById(R.id.nav_rightbtn_tv);
+		TextView nav_rightbtn_tv = findViewById(R.id.nav_rightbtn_tv);
 		nav_rightbtn_tv.setText("");
 		Drawable rightBtnImage = mContext.getResources().getDrawable(imageId);
 		rightBtnImage.setBounds(0, 0, rightBtnImage.getMinimumWidth(), rightBtnImage.getMinimumHeight());
@@ -418,14 +418,14 @@ public class NavigationBarView extends LinearLayout
 	{
 		if (!Check.isEmpty(right))
 		{
-			TextView nav_rightbtn_tv = (TextView) findViewById(R.id.nav_rightbtn_tv);
+			TextView nav_rightbtn_tv = findViewById(R.id.nav_rightbtn_tv);
 			nav_rightbtn_tv.setText(right);
 		}
 	}
 
 	public String getRightBtnText()
 	{
-		TextView nav_rightbtn_tv = (TextView) findViewById(R.id.nav_rightbtn_tv);
+		TextView nav_rightbtn_tv = findViewById(R.id.nav_rightbtn_tv);
 		return nav_rightbtn_tv.getText().toString();
 	}
 
@@ -437,11 +437,11 @@ public class NavigationBarView extends LinearLayout
 		ShapeTextView tipView;
 		if (0 == type)
 		{
-			tipView = (ShapeTextView) findViewById(R.id.nav_left_msg_tip);
+			tipView = findViewById(R.id.nav_left_msg_tip);
 		}
 		else
 		{
-			tipView = (ShapeTextView) findViewById(R.id.nav_right_msg_tip);
+			tipView = findViewById(R.id.nav_right_msg_tip);
 		}
 		if (null != tipView)
 		{
@@ -456,11 +456,11 @@ public class NavigationBarView extends LinearLayout
 		ShapeTextView tipView;
 		if (0 == type)
 		{
-			tipView = (ShapeTextView) findViewById(R.id.nav_left_msg_tip);
+			tipView = findViewById(R.id.nav_left_msg_tip);
 		}
 		else
 		{
-			tipView = (ShapeTextView) findViewById(R.id.nav_right_msg_tip);
+			tipView = findViewById(R.id.nav_right_msg_tip);
 		}
 		// Unlike showMsg, there is no null check here, so the layout must contain both badge
 		// views.
@@ -472,11 +472,11 @@ public class NavigationBarView extends LinearLayout
 		ShapeTextView tipView;
 		if (0 == type)
 		{
-			tipView = (ShapeTextView) findViewById(R.id.nav_left_msg_tip);
+			tipView = findViewById(R.id.nav_left_msg_tip);
 		}
 		else
 		{
-			tipView = (ShapeTextView) findViewById(R.id.nav_right_msg_tip);
+			tipView = findViewById(R.id.nav_right_msg_tip);
 		}
 		if (null != tipView)
 		{
@@ -498,15 +498,15 @@ public class NavigationBarView extends LinearLayout
 		if (0 == type)
 		{
 			rl = findViewById(R.id.nav_leftbtn_rl);
-			tipView = (ShapeTextView) findViewById(R.id.nav_left_msg_tip);
-			tv_btn_title = (TextView) findViewById(R.id.nav_left_btn_tv);
+			tipView = findViewById(R.id.nav_left_msg_tip);
+			tv_btn_title = findViewById(R.id.nav_left_btn_tv);
 
 		}
 		else
 		{
 			rl = findViewById(R.id.nav_rightbtn_rl);
-			tipView = (ShapeTextView) findViewById(R.id.nav_right_msg_tip);
-			tv_btn_title = (TextView) findViewById(R.id.nav_rightbtn_tv);
+			tipView = findViewById(R.id.nav_right_msg_tip);
+			tv_btn_title = findViewById(R.id.nav_rightbtn_tv);
 		}
 		if (null != tipView)
 		{

@@ -41,8 +41,7 @@ public class PopupMenu extends PopupWindow
 
 	public static PopupMenu newMenu(Activity context)
 	{
-		PopupMenu menuWindow = new PopupMenu(context);
-		return menuWindow;
+		return new PopupMenu(context);
 	}
 
 	/**
@@ -52,7 +51,7 @@ public class PopupMenu extends PopupWindow
 	 */
 	public PopupMenu initMenu(String title, String[] strs, boolean controlCancel, final PopupMenuListener itemsOnClick)
 	{
-		TextView popmenu_title_tv = (TextView) mMenuView.findViewById(R.id.popmenu_title_tv);
+		TextView popmenu_title_tv = mMenuView.findViewById(R.id.popmenu_title_tv);
 		if (StringUtil.isEmpty(title))
 		{
 			popmenu_title_tv.setVisibility(View.GONE);
@@ -62,7 +61,7 @@ public class PopupMenu extends PopupWindow
 			popmenu_title_tv.setVisibility(View.VISIBLE);
 			popmenu_title_tv.setText(title);
 		}
-		LinearLayout popmenu_items_ll = (LinearLayout) mMenuView.findViewById(R.id.popmenu_items_ll);
+		LinearLayout popmenu_items_ll = mMenuView.findViewById(R.id.popmenu_items_ll);
 		// A null strs array throws; an empty array shows only the title and the cancel item.
 		for (int i = 0; i < strs.length; i++)
 		{
@@ -71,9 +70,9 @@ public class PopupMenu extends PopupWindow
 			itemView.setLayoutParams(hlp);
 			popmenu_items_ll.addView(itemView);
 
-			CardView popmenu_item_cv = (CardView) itemView.findViewById(R.id.popmenu_item_cv);
+			CardView popmenu_item_cv = itemView.findViewById(R.id.popmenu_item_cv);
 			popmenu_item_cv.setCardBackgroundColor(mItemBackgroundColor);
-			TextView popmenu_item_tv = (TextView) itemView.findViewById(R.id.popmenu_item_tv);
+			TextView popmenu_item_tv = itemView.findViewById(R.id.popmenu_item_tv);
 			popmenu_item_tv.setText(strs[i]);
 			// The item index is kept in a view tag and passed to the listener, so the callback
 			// gets the position of the clicked item.
@@ -94,9 +93,9 @@ public class PopupMenu extends PopupWindow
 			});
 		}
 
-		CardView popmenu_cancel_cv = (CardView) mMenuView.findViewById(R.id.popmenu_cancel_cv);
+		CardView popmenu_cancel_cv = mMenuView.findViewById(R.id.popmenu_cancel_cv);
 		popmenu_cancel_cv.setCardBackgroundColor(mCancelItemBackgroundColor);
-		TextView popmenu_cancel_tv = (TextView) mMenuView.findViewById(R.id.popmenu_cancel_tv);
+		TextView popmenu_cancel_tv = mMenuView.findViewById(R.id.popmenu_cancel_tv);
 		// With controlCancel, cancel also reports to the listener with index -1; otherwise it only
 		// dismisses.
 		if (controlCancel)

@@ -26,7 +26,7 @@ public class ScrollTextView extends ViewFlipper
 	private boolean mHorizontalScroll = false;
 	private int mTextSize = 14;
 	private int mTextColor = Color.parseColor("#333333");
-	private ArrayList<TextView> mListIgView = new ArrayList<TextView>();
+	private ArrayList<TextView> mLineViews = new ArrayList<TextView>();
 
 	/**
 	 * This constructor sets no in or out animation and adds no marquee listener.
@@ -61,9 +61,9 @@ public class ScrollTextView extends ViewFlipper
 				// doesn't scroll during the transition.
 				int pos = getDisplayedChild();
 				// The bound check covers a flip that runs while setStrings is rebuilding the list.
-				if (pos < mListIgView.size())
+				if (pos < mLineViews.size())
 				{
-					TextView textView = (TextView) mListIgView.get(pos);
+					TextView textView = mLineViews.get(pos);
 					textView.setEllipsize(null);
 				}
 			}
@@ -77,9 +77,9 @@ public class ScrollTextView extends ViewFlipper
 			public void onAnimationEnd(Animation animation)
 			{
 				int pos = getDisplayedChild();
-				if (pos < mListIgView.size())
+				if (pos < mLineViews.size())
 				{
-					TextView textView = (TextView) mListIgView.get(pos);
+					TextView textView = mLineViews.get(pos);
 					textView.setEllipsize(TextUtils.TruncateAt.MARQUEE);
 				}
 			}
@@ -133,7 +133,7 @@ public class ScrollTextView extends ViewFlipper
 		setHorizontalScroll(hScroll);
 
 		this.removeAllViews();
-		mListIgView.clear();
+		mLineViews.clear();
 		for (int i = 0; i < strings.length; ++i)
 		{
 			TextView showTextView = new TextView(mContext);
@@ -166,12 +166,12 @@ public class ScrollTextView extends ViewFlipper
 				{
 					if (null != listener)
 					{
-						listener.onClickItem((TextView) v, (Integer) ((TextView) v).getTag(R.id.tag_first));
+						listener.onClickItem((TextView) v, (Integer) v.getTag(R.id.tag_first));
 					}
 				}
 			});
 			this.addView(showTextView);
-			mListIgView.add(showTextView);
+			mLineViews.add(showTextView);
 		}
 		this.startFlipping();
 	}
