@@ -56,7 +56,6 @@ public class Averager {
 	 * Prints out the number of numbers and the values in the list.
 	 */
 	public String print() {
-		String s = "PrintList(" + size() + "): " + numList;
-		return s;
+		return "PrintList(" + size() + "): " + numList;
 	}
 }

@@ -18,21 +18,21 @@ import com.dev.anybox.views.IosAlertDialog;
  */
 public class DialogUtils {
 
-    public static IosAlertDialog showIOSDialog(Context context, String title, String msg, String btnLongStr, View.OnClickListener posBtnListener){
+    public static IosAlertDialog showIOSDialog(Context context, String title, String msg, String posBtnStr, View.OnClickListener posBtnListener){
         IosAlertDialog dialog = new IosAlertDialog(context).builder().setTitle(title);
-        dialog.setMsg(msg).setCancelable(false).setPositiveButton(btnLongStr,posBtnListener).show();
+        dialog.setMsg(msg).setCancelable(false).setPositiveButton(posBtnStr,posBtnListener).show();
         return dialog;
     }
 
-    public static IosAlertDialog showIOSDialog(Context context, String title, String msg, String btnLongStr, String btnShortStr, View.OnClickListener posBtnListener, View.OnClickListener negBtnListener){
+    public static IosAlertDialog showIOSDialog(Context context, String title, String msg, String posBtnStr, String negBtnStr, View.OnClickListener posBtnListener, View.OnClickListener negBtnListener){
         IosAlertDialog dialog = new IosAlertDialog(context).builder().setTitle(title);
-        dialog.setMsg(msg).setCancelable(false).setPositiveButton(btnLongStr,posBtnListener).setNegativeButton(btnShortStr,negBtnListener).show();
+        dialog.setMsg(msg).setCancelable(false).setPositiveButton(posBtnStr,posBtnListener).setNegativeButton(negBtnStr,negBtnListener).show();
         return dialog;
     }
 
-    public static IosAlertDialog showIOSEditDialog(Context context, String title, String hint, String btnLongStr, String btnShortStr, IosEditAlertListener posBtnListener, IosEditAlertListener negBtnListener){
+    public static IosAlertDialog showIOSEditDialog(Context context, String title, String hint, String posBtnStr, String negBtnStr, IosEditAlertListener posBtnListener, IosEditAlertListener negBtnListener){
         IosAlertDialog dialog = new IosAlertDialog(context).builder().setTitle(title);
-        dialog.setEditHint(hint).setCancelable(false).setEditPositiveButton(btnLongStr,posBtnListener).setEditNegativeButton(btnShortStr,negBtnListener).show();
+        dialog.setEditHint(hint).setCancelable(false).setEditPositiveButton(posBtnStr,posBtnListener).setEditNegativeButton(negBtnStr,negBtnListener).show();
         return dialog;
     }
 
@@ -75,18 +75,18 @@ public class DialogUtils {
      * @param activity
      * @param title
      * @param message
-     * @param textViewI
+     * @param editText
      * @param btnTrueStr
      * @param btnCancelStr
      * @param listener
      */
     public static AlertDialog.Builder showTextDialog(Context activity, String title,
-                                         String message, EditText textViewI, String btnTrueStr,
+                                         String message, EditText editText, String btnTrueStr,
                                          String btnCancelStr, DialogInterface.OnClickListener listener,
                                          DialogInterface.OnClickListener listenerCancel) {
-        // The message is used as the edit field's hint rather than as dialog text, and textViewI
+        // The message is used as the edit field's hint rather than as dialog text, and editText
         // must not be null.
-        textViewI.setHint(message);
+        editText.setHint(message);
         AlertDialog.Builder builder = new AlertDialog.Builder(activity);
         btnTrueStr = btnTrueStr == null ? "确定" : btnTrueStr;
         btnCancelStr = btnCancelStr == null ? "取消" : btnCancelStr;
@@ -96,7 +96,7 @@ public class DialogUtils {
         builder.setIcon(android.R.drawable.ic_dialog_info);
         // The view is attached to this dialog; passing an EditText that already has a parent makes
         // show fail.
-        builder.setView(textViewI);
+        builder.setView(editText);
         if (!btnCancelStr.trim().equals("")) {
             builder.setNegativeButton(btnCancelStr, listenerCancel);
         }
@@ -184,7 +184,7 @@ public class DialogUtils {
     }
 
     public static Dialog showRadioDialog(Context ctx, int iconId, String title,
-                                         CharSequence[] items, int default_,
+                                         CharSequence[] items, int checkedItem,
                                          DialogInterface.OnClickListener listener, String name,
                                          DialogInterface.OnClickListener listener2, String name2,
                                          DialogInterface.OnClickListener listener3) {
@@ -192,8 +192,8 @@ public class DialogUtils {
         AlertDialog.Builder builder = new AlertDialog.Builder(ctx);
         builder.setIcon(iconId);
         builder.setTitle(title);
-        // default_ is the index initially checked; -1 leaves nothing selected.
-        builder.setSingleChoiceItems(items, default_, listener);
+        // checkedItem is the index initially checked; -1 leaves nothing selected.
+        builder.setSingleChoiceItems(items, checkedItem, listener);
         builder.setPositiveButton(name, listener2);
         builder.setNegativeButton(name2, listener3);
         return builder.create();

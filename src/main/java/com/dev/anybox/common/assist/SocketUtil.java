@@ -67,12 +67,12 @@ public class SocketUtil {
     /**
      * 设置心跳包的发送、接收数据和间隔，并启用定时发送心跳包
      */
-    public SocketUtil setHeartData(String sendData, String receiveData, int timeOut){
+    public SocketUtil setHeartData(String sendData, String receiveData, int interval){
         // Heartbeat payloads are always UTF-8 encoded, independent of the charset set by
         // setCharsetName.
         mSocketClient.getHeartBeatHelper().setDefaultSendData(CharsetUtil.stringToData(sendData, "UTF-8"));
         mSocketClient.getHeartBeatHelper().setDefaultReceiveData(CharsetUtil.stringToData(receiveData, "UTF-8"));
-        mSocketClient.getHeartBeatHelper().setHeartBeatInterval(timeOut);
+        mSocketClient.getHeartBeatHelper().setHeartBeatInterval(interval);
         mSocketClient.getHeartBeatHelper().setSendHeartBeatEnabled(true);
         return this;
     }

@@ -12,13 +12,13 @@ public final class EncodingUtils {
      */
     public static String getString(byte[] data, int offset, int length,
                                    String encoding) {
-        String remainingData;
+        String result;
         try {
-            remainingData = new String(data, offset, length, encoding);
+            result = new String(data, offset, length, encoding);
         } catch (UnsupportedEncodingException e) {
-            remainingData = new String(data, offset, length);
+            result = new String(data, offset, length);
         }
-        return remainingData;
+        return result;
     }
 
     public static String getString(byte[] data, String encoding) {

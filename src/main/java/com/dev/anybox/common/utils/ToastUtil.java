@@ -45,29 +45,29 @@ public class ToastUtil {
         mtoast.show();
     }
     
-    public static void makeText(Context context, int rs)
+    public static void makeText(Context context, int resId)
     {
         if (mtoast == null)
         {
-            mtoast = Toast.makeText(context.getApplicationContext(), rs, Toast.LENGTH_SHORT);
+            mtoast = Toast.makeText(context.getApplicationContext(), resId, Toast.LENGTH_SHORT);
         }
         else
         {
-            mtoast.setText(rs);
+            mtoast.setText(resId);
             mtoast.setDuration(Toast.LENGTH_SHORT);
         }
         mtoast.show();
     }
     
-    public static void makeText(Context context, String rs, int duration)
+    public static void makeText(Context context, String text, int duration)
     {
         if (mtoast == null)
         {   
-            mtoast = Toast.makeText(context.getApplicationContext(), rs.trim(), duration);
+            mtoast = Toast.makeText(context.getApplicationContext(), text.trim(), duration);
         }
         else
         {
-            mtoast.setText(rs.trim());
+            mtoast.setText(text.trim());
             mtoast.setDuration(duration);        
         }
         mtoast.show();

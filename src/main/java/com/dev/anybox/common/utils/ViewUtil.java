@@ -6,7 +6,7 @@ import android.view.View;
 public class ViewUtil {
 
 	public static <A extends View> A getView(int id, View convertView) {
-		return (A) convertView.findViewById(id);
+		return convertView.findViewById(id);
 	}
 
 	/**
@@ -27,7 +27,7 @@ public class ViewUtil {
 
 			T childView = viewHolder.get(id);
 			if (childView == null) {
-				childView = (T) holder.findViewById(id);
+				childView = holder.findViewById(id);
 				// Missing ids are not cached, so they are searched again on every call.
 				if (childView != null) {
 					viewHolder.put(id, childView);
