@@ -63,10 +63,10 @@ public class ABDownloadQueue implements IABDownload {
 			if (operation.getItem().getPriority() == ABDownloadItem.ABDownloadPriorityHigh) {
 				// Running items that are not high priority are paused and remembered, so
 				// finishDownload of the high priority item can start them again.
-				for (ABDownloadOperation toperation : operationList) {
-					if (toperation.getItem().getStatus() == ABDownloadItem.ABDownloadStatusDownloading && toperation.getItem().getPriority() != ABDownloadItem.ABDownloadPriorityHigh) {
-						toperation.pauseDownload();
-						pauseOperationList.add(toperation);
+				for (ABDownloadOperation runningOperation : operationList) {
+					if (runningOperation.getItem().getStatus() == ABDownloadItem.ABDownloadStatusDownloading && runningOperation.getItem().getPriority() != ABDownloadItem.ABDownloadPriorityHigh) {
+						runningOperation.pauseDownload();
+						pauseOperationList.add(runningOperation);
 					}
 					
 				}
@@ -132,8 +132,8 @@ public class ABDownloadQueue implements IABDownload {
 			// Items paused for this high priority download are resumed once it ends.
 			if (operation.getItem().getPriority() == ABDownloadItem.ABDownloadPriorityHigh) {
 				
-				for (ABDownloadOperation toperation : pauseOperationList) {
-					toperation.startDownload();
+				for (ABDownloadOperation pausedOperation : pauseOperationList) {
+					pausedOperation.startDownload();
 				}
 				
 				pauseOperationList.clear();
@@ -176,13 +176,13 @@ public class ABDownloadQueue implements IABDownload {
 	public ABDownloadOperation downloadOperation(String itemId, String groupId) {
 		if (!TextUtils.isEmpty(itemId)) {
 			ABDownloadOperation ret = null;
-			for (ABDownloadOperation operatonItem : operationList) {
+			for (ABDownloadOperation operationItem : operationList) {
 
-				if ((TextUtils.isEmpty(groupId) || (!TextUtils.isEmpty(groupId) && groupId.equals(operatonItem.getItem()
+				if ((TextUtils.isEmpty(groupId) || (!TextUtils.isEmpty(groupId) && groupId.equals(operationItem.getItem()
 						.getGroupId())))
-						&& itemId.equals(operatonItem.getItem().getItemId())) {
+						&& itemId.equals(operationItem.getItem().getItemId())) {
 
-					ret = operatonItem;
+					ret = operationItem;
 					break;
 				}
 
@@ -262,8 +262,8 @@ public class ABDownloadQueue implements IABDownload {
 			}
 		}
 
-		for (ABDownloadOperation operaionItem : removeList) {
-			operaionItem.removeDownload();
+		for (ABDownloadOperation operationItem : removeList) {
+			operationItem.removeDownload();
 		}
 		removeList.clear();
 	}

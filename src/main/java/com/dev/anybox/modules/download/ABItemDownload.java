@@ -74,10 +74,10 @@ public class ABItemDownload implements IABDownload {
 	 * size, so an unknown size of 0 also passes once the file is there.
 	 */
 	public boolean isFileDownloaded(ABDownloadItem downloadItem) {
-		long otherSideSize = FileUtil.getFileSize(downloadItem
+		long localFileSize = FileUtil.getFileSize(downloadItem
 				.getDownloadFilePath());
 
-		if (otherSideSize > 0L && otherSideSize >= downloadItem.getFileSize()) {
+		if (localFileSize > 0L && localFileSize >= downloadItem.getFileSize()) {
 			return true;
 		}
 		return false;
@@ -259,7 +259,7 @@ public class ABItemDownload implements IABDownload {
 						downloadOperation.getItem().setDownSize(downSize);
 
 						msg = handler.obtainMessage();
-						msg.what = 0;
+						msg.what = IABDownload.ABMsgWhatDownloadProgress;
 						msg.obj = downloadOperation;
 						handler.sendMessage(msg);
 						
@@ -271,7 +271,7 @@ public class ABItemDownload implements IABDownload {
 						if (fileSize >= 0 && downSize >= fileSize) {
 							
 							msg = handler.obtainMessage();
-							msg.what = 1;
+							msg.what = IABDownload.ABMsgWhatDownloadFinish;
 							msg.obj = downloadOperation;
 							handler.sendMessage(msg);
 							
@@ -294,7 +294,7 @@ public class ABItemDownload implements IABDownload {
 					}
 					if (downloadOperation.getItem().getStatus() != ABDownloadItem.ABDownloadStatusFinished) {
 						downloadOperation.getItem().setFileSize(downSize);
-						handler.sendMessage(handler.obtainMessage(1, downloadOperation));
+						handler.sendMessage(handler.obtainMessage(IABDownload.ABMsgWhatDownloadFinish, downloadOperation));
 						downloadOperation.getItem().setStatus(ABDownloadItem.ABDownloadStatusFinished);
 						ABDownloadDbTool.downListOrm(context).delete(downloadOperation.getItem());
 					}
@@ -311,7 +311,7 @@ public class ABItemDownload implements IABDownload {
 				
 				downloadOperation.setError(e);
 				msg = handler.obtainMessage();
-				msg.what = 2;
+				msg.what = IABDownload.ABMsgWhatDownloadError;
 				msg.obj = downloadOperation;
 				handler.sendMessage(msg);
 				

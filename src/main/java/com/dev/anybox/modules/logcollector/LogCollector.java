@@ -261,8 +261,7 @@ public class LogCollector {
                 lineNum = logList.size();
             // 从最新的日志开始倒序取
             for(int i=logList.size()-1, j=0;i>=0 && j<lineNum;i--,j++){
-                 String log =  logList.get(i);
-                 sb.append(log).append(segStr);
+                 sb.append(logList.get(i)).append(segStr);
             }
         }
         return sb.toString();

@@ -99,12 +99,12 @@ public class CameraPhotoActivity extends AnyboxBaseActivity implements
 			mUseFrontCamera = getIntent().getBooleanExtra(
 					TAKE_PHOTO_USEFRONTCAMERA, false);
 		}
-		ivShutter = (ImageView) findViewById(R.id.camera_takephoto);
-		ivCameraSwitcher = (ImageView) findViewById(R.id.camera_facing_switcher);
-		previewLayout = (SurfaceView) findViewById(R.id.camera_preview);
-		cropImageView = (CropImageView) findViewById(R.id.camera_cropimageview);
-		takePhotoLayout = (RelativeLayout) findViewById(R.id.camera_photo_layout);
-		cropperLayout = (LinearLayout) findViewById(R.id.camera_cropper_layout);
+		ivShutter = findViewById(R.id.camera_takephoto);
+		ivCameraSwitcher = findViewById(R.id.camera_facing_switcher);
+		previewLayout = findViewById(R.id.camera_preview);
+		cropImageView = findViewById(R.id.camera_cropimageview);
+		takePhotoLayout = findViewById(R.id.camera_photo_layout);
+		cropperLayout = findViewById(R.id.camera_cropper_layout);
 		ivShutter.setOnClickListener(this);
 		ivCameraSwitcher.setOnClickListener(this);
 		cameraManager = new CameraManager(this, previewLayout, mPicWidth,
@@ -206,9 +206,8 @@ public class CameraPhotoActivity extends AnyboxBaseActivity implements
 		// the 1–24 hour field.
 		String name = DateFormat.format("yyyy-MM-dd kk.mm.ss", dateTaken)
 				.toString() + ".jpg";
-		String filename = name;
 		Uri uri = insertImage(getContentResolver(), name, dateTaken, PATH,
-				filename, bitmap, data);
+				name, bitmap, data);
 		// Any IOException, including a failed EXIF read or a null uri from insertImage, is only
 		// logged; the cropper is still shown, possibly with no image loaded.
 		try {
@@ -219,7 +218,7 @@ public class CameraPhotoActivity extends AnyboxBaseActivity implements
 				// The EXIF object is built from the file just written under PATH, so this path
 				// must match the directory and filename passed to insertImage. The orientation tag
 				// is set only in memory and never saved back to the file.
-				ExifInterface exif = new ExifInterface(PATH + filename);
+				ExifInterface exif = new ExifInterface(PATH + name);
 				exif.setAttribute(ExifInterface.TAG_ORIENTATION,
 						String.valueOf(ExifInterface.ORIENTATION_ROTATE_180));
 				cropImageView.setImageBitmap(

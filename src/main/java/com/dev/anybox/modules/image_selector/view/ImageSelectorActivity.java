@@ -96,18 +96,18 @@ public class ImageSelectorActivity extends Activity {
 		selectMode = intent.getIntExtra(EXTRA_SELECT_MODE, MODE_MULTIPLE);
 		enableCrop = intent.getBooleanExtra(EXTRA_ENABLE_CROP, false);
 		enablePreview = intent.getBooleanExtra(EXTRA_ENABLE_PREVIEW, false);
-		doneView = (TextView) findViewById(R.id.selector_done);
+		doneView = findViewById(R.id.selector_done);
 		previewLayout = findViewById(R.id.selector_preview_layout);
-		previewImage = (ImageView) findViewById(R.id.selector_preview_image);
+		previewImage = findViewById(R.id.selector_preview_image);
 		cropLayout = findViewById(R.id.selector_crop_layout);
-		cropImageView = (CropImageView) findViewById(R.id.selector_crop_view);
+		cropImageView = findViewById(R.id.selector_crop_view);
 		cropImageView.setAspectRatio(intent.getIntExtra(EXTRA_ASPECT_X, 0),
 				intent.getIntExtra(EXTRA_ASPECT_Y, 0));
 		doneView.setVisibility(selectMode == MODE_MULTIPLE ? View.VISIBLE : View.GONE);
 		updateDone();
 
 		loadImages();
-		GridView grid = (GridView) findViewById(R.id.selector_grid);
+		GridView grid = findViewById(R.id.selector_grid);
 		grid.setEmptyView(findViewById(R.id.selector_empty));
 		adapter = new ImageAdapter();
 		grid.setAdapter(adapter);
@@ -303,9 +303,9 @@ public class ImageSelectorActivity extends Activity {
 				convertView = getLayoutInflater().inflate(R.layout.ab_item_image_selector, parent, false);
 			}
 			String path = images.get(position);
-			ImageView image = (ImageView) convertView.findViewById(R.id.selector_item_image);
+			ImageView image = convertView.findViewById(R.id.selector_item_image);
 			Glide.with(ImageSelectorActivity.this).load(new File(path)).centerCrop().into(image);
-			TextView check = (TextView) convertView.findViewById(R.id.selector_item_check);
+			TextView check = convertView.findViewById(R.id.selector_item_check);
 			check.setVisibility(selectMode == MODE_MULTIPLE ? View.VISIBLE : View.GONE);
 			check.setSelected(selected.contains(path));
 			return convertView;

@@ -10,9 +10,6 @@ import java.util.TreeMap;
  * 基于http的日志上传方式，发送方法目前为空实现
  */
 public class HttpUploader extends LogUpload {
-    /**
-     * Stored for a subclass-free sender; no shown code reads it here.
-     */
     private String mUpUrl;
     private TreeMap<String, String> mParams;
 

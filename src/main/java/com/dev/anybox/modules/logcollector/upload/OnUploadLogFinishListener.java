@@ -7,7 +7,7 @@ package com.dev.anybox.modules.logcollector.upload;
 public interface OnUploadLogFinishListener {
 
     /**
-     * Called when an upload completes; spelling kept as declared.
+     * Called when an upload completes.
      */
     public void onSuceess();
     
