@@ -4,7 +4,6 @@ import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
-import android.os.Build;
 import android.os.Bundle;
 import android.text.TextUtils;
 import android.view.View;
@@ -87,12 +86,7 @@ public class ShareReceiptActivity extends BasePickerImageActivity {
     private void registerReceiver() {
         final IntentFilter intentFilter = new IntentFilter();
         intentFilter.addAction(UPLOAD_RESULT);
-        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
-            // Only the upload result from inside the app is taken.
-            registerReceiver(uploadReceiver, intentFilter, Context.RECEIVER_NOT_EXPORTED);
-        } else {
-            registerReceiver(uploadReceiver, intentFilter);
-        }
+        registerAppReceiver(uploadReceiver, intentFilter);
     }
 
     private void init() {

@@ -5,7 +5,6 @@ import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
-import android.os.Build;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.Looper;
@@ -157,13 +156,7 @@ public class StudyDetailActivity extends BaseMVPActivity {
     private void registerReceiver() {
         IntentFilter filter = new IntentFilter();
         filter.addAction(UPLOAD_RESULT);
-        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
-            // From Android 13 a runtime receiver must declare export state; this one only takes
-            // the upload result broadcast from inside the app.
-            registerReceiver(uploadReceiver, filter, Context.RECEIVER_NOT_EXPORTED);
-        } else {
-            registerReceiver(uploadReceiver, filter);
-        }
+        registerAppReceiver(uploadReceiver, filter);
     }
 
     private void setData() {

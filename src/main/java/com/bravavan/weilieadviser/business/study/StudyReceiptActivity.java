@@ -4,7 +4,6 @@ import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
-import android.os.Build;
 import android.os.Bundle;
 import android.text.TextUtils;
 import android.view.View;
@@ -62,12 +61,7 @@ public class StudyReceiptActivity extends BasePickerImageActivity {
     private void registerReceiver() {
         IntentFilter filter = new IntentFilter();
         filter.addAction(UPLOAD_RESULT);
-        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
-            // Only the upload result from inside the app is taken.
-            registerReceiver(uploadReceiver, filter, Context.RECEIVER_NOT_EXPORTED);
-        } else {
-            registerReceiver(uploadReceiver, filter);
-        }
+        registerAppReceiver(uploadReceiver, filter);
     }
 
     private void init() {

@@ -4,7 +4,6 @@ import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
-import android.os.Build;
 import android.os.Bundle;
 import android.text.TextUtils;
 import android.view.View;
@@ -112,12 +111,7 @@ public class WorkUploadActivity extends BasePickerImageActivity {
         filter.addAction(UPLOAD_WORK_RESULT);
         // Registered in init() and unregistered in onDestroy; the receiver is tied to this
         // activity's lifetime.
-        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
-            // Only the upload result from inside the app is taken.
-            registerReceiver(uploadReceiver, filter, Context.RECEIVER_NOT_EXPORTED);
-        } else {
-            registerReceiver(uploadReceiver, filter);
-        }
+        registerAppReceiver(uploadReceiver, filter);
     }
 
     private void init() {

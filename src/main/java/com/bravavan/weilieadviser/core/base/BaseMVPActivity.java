@@ -1,5 +1,9 @@
 package com.bravavan.weilieadviser.core.base;
 
+import android.content.BroadcastReceiver;
+import android.content.Context;
+import android.content.IntentFilter;
+import android.os.Build;
 import android.os.Bundle;
 
 import com.alibaba.fastjson.JSON;
@@ -32,6 +36,18 @@ public abstract class BaseMVPActivity<V, T extends BasePresenterCompl> extends A
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         EventBus.getDefault().register(this);
+    }
+
+    /**
+     * Registers a receiver that takes broadcasts from inside the app only; from Android 13 a
+     * runtime receiver must declare that.
+     */
+    protected void registerAppReceiver(BroadcastReceiver receiver, IntentFilter filter) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
+            registerReceiver(receiver, filter, Context.RECEIVER_NOT_EXPORTED);
+        } else {
+            registerReceiver(receiver, filter);
+        }
     }
 
     /**
